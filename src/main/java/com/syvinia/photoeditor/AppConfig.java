@@ -39,6 +39,9 @@ public class AppConfig {
 	 */
 	public static int extraSlots = 0;
 	public static int stickerIndex = -1;
+	public static int penIndex = 1;
+	public static int pendingAction = 0;
+	public static int stickerOrder = 0;
 	public final int defaultPadding = 20;
 
 	public void recycleBitmap(Bitmap b) {

@@ -24,7 +24,7 @@ class ApplyTextClickListener implements View.OnClickListener {
 			// These are stored before updateText so it runs with the new text and font index.
 			AppConfig.textContent = text;
 			AppConfig.selectedFontIndex = dialog.selectedIndex;
-			dialog.listener.updateText(false);
+			dialog.listener.applyTextSticker(false);
 			dialog.dismiss();
 			// Emptying the list leaves this dialog with no fonts. A new dialog builds a fresh
 			// list.

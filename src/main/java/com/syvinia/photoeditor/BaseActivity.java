@@ -33,17 +33,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.syvinia.core.util.Config;
-import com.syvinia.core.util.FileHelper;
-import com.syvinia.core.util.LayerParams;
-import com.syvinia.core.util.PaintBrush;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
+import com.syvinia.common.ui.LayoutHelper;
+import com.syvinia.common.util.Config;
+import com.syvinia.common.util.FileHelper;
+import com.syvinia.common.util.LayerParams;
+import com.syvinia.common.util.PaintBrush;
 import com.syvinia.core.view.BitmapView;
-import com.syvinia.core.view.LayoutHelper;
 import com.sileria.android.view.HorzListView;
 
 import java.io.File;
@@ -63,10 +65,10 @@ import java.util.Set;
  * under time-based ids. The click handlers are empty here.
  */
 public class BaseActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
-	public RelativeLayout canvasLayout;
+	public RelativeLayout containerLayout;
 	// Stickers and their handles, keyed by view id
 	public Hashtable stickerMap = new Hashtable(1);
-	protected RelativeLayout bottomBar;
+	protected RelativeLayout secondLevelLayout;
 	protected final int slotCount = 5;
 	protected final int emptyMode = 0;
 	protected final int defaultMode = 2;
@@ -74,13 +76,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	protected Hashtable galleryItems = new Hashtable(1);
 	protected ArrayList toolButtons = new ArrayList(1);
 	protected DisplayMetrics displayMetrics;
-	protected g_2 imageLoader = null;
-	protected g_2 thumbLoader = null;
-	protected ThumbAdapter thumbAdapter;
+	protected ImageLoader imageLoader = null;
+	protected ImageLoader thumbLoader = null;
+	protected ThumbAdapter listAdapter;
 	public int listWidth;
-	protected Object loadingToken;
+	protected Object syncLock;
 	protected LayoutHelper layoutHelper = null;
-	protected int currentPhotoId = -1;
+	protected int currentListId = -1;
 	public FileHelper fileHelper;
 	// View ids
 	public final int closeId = 1;
@@ -97,11 +99,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	public BitmapView closeHandle = null;
 	public BitmapView scaleHandle = null;
 	public BitmapView flipHandle = null;
-	public Bitmap flipBitmapActive;
+	public Bitmap flipIcon;
 
-	public Bitmap flipBitmapInactive;
+	public Bitmap editIcon;
 
-	protected boolean isBusy = false;
+	protected boolean clickBusy = false;
 
 	private int lineCount = 1;
 
@@ -139,9 +141,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		return word;
 	}
 
-	protected d_2 buildDisplayOptions(com.a.a.b.g.a listener) {
-		return new f_2().a(R.drawable.loading).b(R.drawable.empty).a(true).b(true)
-				.a(listener).a();
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty).cacheInMemory(true).cacheOnDisk(true)
+				.preProcessor(listener).build();
 	}
 
 	private void animateVisibility(Context context, View bottomBar, boolean vibility) {
@@ -162,7 +164,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	protected void animateBottomBar(boolean visibility) {
-		animateVisibility(this, bottomBar, visibility);
+		animateVisibility(this, secondLevelLayout, visibility);
 	}
 
 	/**
@@ -260,21 +262,21 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	protected void loadGridItems(int galleryId, com.a.a.b.g.a listener) {
+	protected void loadGridItems(int galleryId, BitmapProcessor listener) {
 		// Rebuilds the adapter only when the gallery changes, so repeated calls keep the current
 		// selection. Galleries 404 and 2711 start with the first item selected.
-		if (currentPhotoId != galleryId) {
-			imageLoader.b();
+		if (currentListId != galleryId) {
+			imageLoader.clearMemoryCache();
 			galleryItems.clear();
 			selectedIndex = -1;
 			if ((galleryId == 404) || (galleryId == 2711)) {
 				selectedIndex = 0;
 			}
-			thumbAdapter = new ThumbAdapter(this, galleryItems, galleryId);
-			thumbAdapter.setGroups(404, 2608);
-			thumbAdapter.setImageLoader(imageLoader);
-			thumbAdapter.setDisplayOptions(buildDisplayOptions(listener));
-			currentPhotoId = galleryId;
+			listAdapter = new ThumbAdapter(this, galleryItems, galleryId);
+			listAdapter.setGroups(404, 2608);
+			listAdapter.setImageLoader(imageLoader);
+			listAdapter.setDisplayOptions(buildDisplayOptions(listener));
+			currentListId = galleryId;
 		}
 	}
 
@@ -295,6 +297,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	static void setWallpaperStatic(BaseActivity activity) {
+		activity.setWallpaper();
 	}
 
 	protected void inflateIntoLayout(int viewId, int hostLayoutId, int hostViewId,
@@ -360,7 +366,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
 				if (bitmapView != null) {
 					bitmapView.detach();
-					canvasLayout.removeView(bitmapView);
+					containerLayout.removeView(bitmapView);
 					bitmapView.recycle();
 				}
 				keys[index] = key;
@@ -410,15 +416,15 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	protected void initImageLoader() {
-		com.a.a.b.h configuration = new com.a.a.b.j(this).a(
-				Thread.NORM_PRIORITY - 2).b(3)
-				.c(2500000).a().a(
-						new com.a.a.a.a.b.c())
-				.b();
-		imageLoader = g_2.a();
-		imageLoader.a(configuration);
-		thumbLoader = g_2.a();
-		thumbLoader.a(configuration);
+		ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this).threadPriority(
+				Thread.NORM_PRIORITY - 2).threadPoolSize(3)
+				.memoryCacheSize(2500000).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(
+						new Md5FileNameGenerator())
+				.build();
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(configuration);
+		thumbLoader = ImageLoader.getInstance();
+		thumbLoader.init(configuration);
 	}
 
 	protected void registerToolButton(Button button) {
@@ -462,7 +468,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 				GalleryItem item = new GalleryItem();
 				item.index = index;
 				item.thumbPath = path;
-				item.path = "texts/" + (String) thumbs.get(index);
+				item.fullPath = "texts/" + (String) thumbs.get(index);
 				galleryItems.put(item.index, item);
 			}
 		}
@@ -484,7 +490,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		Point currentPoint = new Point(deleteBitmap.getWidth(), deleteBitmap.getHeight());
 		closeHandle.setTag(currentPoint);
 		stickerMap.put(closeId, deleteHandle);
-		canvasLayout.addView(closeHandle);
+		containerLayout.addView(closeHandle);
 
 		Bitmap scaleBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.scale);
 		BitmapView scaleHandle = new BitmapView(this, scaleBitmap);
@@ -496,7 +502,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		currentPoint = new Point(scaleBitmap.getWidth(), scaleBitmap.getHeight());
 		this.scaleHandle.setTag(currentPoint);
 		stickerMap.put(scaleId, scaleHandle);
-		canvasLayout.addView(this.scaleHandle);
+		containerLayout.addView(this.scaleHandle);
 
 		Bitmap flipBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flip_icon);
 		BitmapView flipHandle = new BitmapView(this, flipBitmap);
@@ -508,7 +514,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		currentPoint = new Point(flipBitmap.getWidth(), flipBitmap.getHeight());
 		this.flipHandle.setTag(currentPoint);
 		stickerMap.put(flipId, flipHandle);
-		canvasLayout.addView(this.flipHandle);
+		containerLayout.addView(this.flipHandle);
 	}
 
 	// Set visibility for sticker icons
@@ -536,7 +542,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 			default:
 				selected = (LayerView) stickerMap.get(nextId);
 				if (selected != null && !selected.isAdded) {
-					canvasLayout.addView(selected);
+					containerLayout.addView(selected);
 					selected.isAdded = true;
 					float posX = selected.getmPosX();
 					float posY = selected.getmPosY();
@@ -577,9 +583,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
 					// Only drawing mode 1 shows the active flip icon.
 					if (selected.drawingMode != 1) {
-						flipHandle.setBitmap(flipBitmapInactive);
+						flipHandle.setBitmap(editIcon);
 					} else {
-						flipHandle.setBitmap(flipBitmapActive);
+						flipHandle.setBitmap(flipIcon);
 					}
 				}
 				// Stickers without an order get the next global order. The selected one is then
@@ -639,12 +645,12 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
 	public void showStyleDialog(int fontStyle) {
 		AppConfig.selectedFontIndex = fontStyle;
-		int[] bounds = config.scaleForDensity(72, 43, displayMetrics.densityDpi);
-		com.a.a.b.g.a loadingListener = createLoadingListener(bounds[0], bounds[1]);
+		int[] bounds = config.getThumbSize(72, 43, displayMetrics.densityDpi);
+		BitmapProcessor loadingListener = createLoadingListener(bounds[0], bounds[1]);
 		// The dialog is 5px wider than the density-scaled thumbnail width.
 		int maxWidth = bounds[0] + 5;
 		TextEditDialog dialog = new TextEditDialog(this, maxWidth);
-		dialog.setHostActivity(this);
+		dialog.setListener(this);
 		dialog.setImageLoader(imageLoader);
 		dialog.setDisplayOptions(buildDisplayOptions(loadingListener));
 		dialog.show();
@@ -661,13 +667,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	protected com.a.a.b.g.a createLoadingListener(final int width,
+	protected BitmapProcessor createLoadingListener(final int width,
 			final int height) {
 		return new ScaleBitmapProcessor(this, width, height);
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterView, View view, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int arg2, long arg3) {
 
 	}
 
@@ -809,10 +815,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		if (galleryItems != null) {
 			GalleryItem item = (GalleryItem) galleryItems.get(selectedIndex);
 			if (item != null) {
-				String path = item.path;
+				String path = item.fullPath;
 				Bounds viewRect = null;
 				viewRect = parseRect(path);
-				Bitmap helperImage = fileHelper.loadAssetBitmap(path);
+				Bitmap helperImage = fileHelper.loadBitmap(path);
 				if (helperImage == null) {
 					return;
 				}

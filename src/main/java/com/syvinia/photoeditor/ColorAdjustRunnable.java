@@ -17,7 +17,7 @@ class ColorAdjustRunnable implements Runnable {
 		// Saturation is a percentage; 150 becomes a 1.5 factor. Matrices are passed in saturation,
 		// hue, brightness order.
 		ColorMatrix matrix2 = builder.saturationMatrix(task.activity.saturation / 100.0F);
-		ColorMatrix matrix1 = builder.hueMatrix(task.activity.hue);
+		ColorMatrix matrix1 = builder.hueMatrix(task.activity.contrast);
 		ColorMatrix matrix3 = builder.brightnessMatrix(task.activity.brightness);
 		task.activity.imageView.applyColorMatrices(matrix2, matrix1, matrix3);
 	}

@@ -50,8 +50,8 @@ public class FontStyleAdapter extends BaseAdapter {
 		FontStyle fs = (FontStyle) dialog.fontStyles.get(i);
 		if (fs != null) {
 			// Preview images come from assets. Null entries get no image.
-			dialog.displayOptions.a("assets://" + fs.previewImagePath,
-					holder.imageView, dialog.imageLoader,
+			dialog.imageLoader.displayImage("assets://" + fs.previewImagePath,
+					holder.imageView, dialog.displayOptions,
 					new FontStyleImageListener(this, holder));
 		}
 		return view;

@@ -5,11 +5,14 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Only on a successful load does it fade in the holder's image. Its context is the dialog's
  * activity, so setListener must have run first.
  */
-class FontStyleImageListener implements com.a.a.b.f.a {
+class FontStyleImageListener implements ImageLoadingListener {
 	final FontStyleAdapter adapter;
 	private final ImageViewHolder holder;
 
@@ -19,18 +22,18 @@ class FontStyleImageListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.a.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		Animation anim = AnimationUtils.loadAnimation(
 				adapter.dialog.listener, R.anim.fade_in);
 		holder.imageView.setAnimation(anim);
@@ -38,7 +41,7 @@ class FontStyleImageListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

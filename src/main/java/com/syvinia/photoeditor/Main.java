@@ -40,6 +40,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.syvinia.common.ui.LayoutHelper;
 import com.syvinia.common.util.Config;
 import com.syvinia.common.util.FileHelper;
@@ -530,9 +531,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void showTextList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 229)) {
 			final int[] thumbSize = config.getThumbSize(60, 40, displayMetrics.densityDpi);
-			com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
-			setupHorizontalList(229, thumbDecorator);
+			loadGridItems(229, thumbDecorator);
 			loadTextThumbs();
 			setupListView(229, listAdapter);
 			HorzListView hListView = (HorzListView) findViewById(229);
@@ -606,9 +607,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void loadFrameNames() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2708)) {
 			final int[] thumbSize = config.getThumbSize(55, 45, displayMetrics.densityDpi);
-			com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
-			setupHorizontalList(2708, thumbDecorator);
+			loadGridItems(2708, thumbDecorator);
 
 			loadStickerGroups();
 			loadFrameNamesList();
@@ -629,17 +630,17 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		int numOfStikcers = 0;
 		// Layers with ids 1, 2 and 3 do not count towards the sticker limit
-		for (Integer entry : (Set<Integer>) stickerViews.keySet()) {
+		for (Integer entry : (Set<Integer>) stickerMap.keySet()) {
 			if (entry != 1 && entry != 3 && entry != 2)
 				numOfStikcers++;
 		}
 
-		AppConfig.stickerCount = numOfStikcers;
+		AppConfig.extraSlots = numOfStikcers;
 
-		if (AppConfig.stickerCount >= AppConfig.maxStickers) {
+		if (AppConfig.extraSlots >= AppConfig.maxPhotos) {
 			Toast.makeText(
 			this,
-			getString(R.string.the_max_limit) + " " + AppConfig.maxStickers,
+			getString(R.string.the_max_limit) + " " + AppConfig.maxPhotos,
 			Toast.LENGTH_SHORT)
 			.show();
 		} else {
@@ -672,9 +673,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, this.pipListId)) {
 			final int[] thumbSize = config.getThumbSize(55, 55, displayMetrics.densityDpi);
-			com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
-			setupHorizontalList(this.pipListId, thumbDecorator);
+			loadGridItems(this.pipListId, thumbDecorator);
 			loadPipThumbs();
 			setupListView(this.pipListId, listAdapter);
 			final HorzListView hList = (HorzListView) findViewById(this.pipListId);
@@ -707,10 +708,10 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	}
 
 	private void applyViewTransform(float value, TransformType operation) {
-		// Acts on the stickerViews entry stored under activeId. The buttons step by 2 for moves, 1
+		// Acts on the stickerMap entry stored under activeId. The buttons step by 2 for moves, 1
 		// for rotation and 0.03 for zoom.
-		if (stickerViews != null) {
-			final LayerView selectedView = (LayerView) stickerViews
+		if (stickerMap != null) {
+			final LayerView selectedView = (LayerView) stickerMap
 					.get(Integer.valueOf(activeId));
 
 			if (selectedView != null) {
@@ -1303,10 +1304,10 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			}
 		}
 
-		if (stickerHelper != null)
-			stickerHelper.b();
-		if (exitListener != null)
-			exitListener.b();
+		if (imageLoader != null)
+			imageLoader.clearMemoryCache();
+		if (thumbLoader != null)
+			thumbLoader.clearMemoryCache();
 
 		if (bitmapHelper != null) {
 			bitmapHelper.recycleBitmap(loadedBitmap);
@@ -1404,7 +1405,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		return params;
 	}
 
-	private void positionSticker(LayerParams params) {
+	void positionSticker(LayerParams params) {
 
 		float scale = stickerView.getmScaleFactor();
 
@@ -1498,7 +1499,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			return false;
 	}
 
-	private void decodeAndAddBitmaps(int groupId) {
+	void decodeAndAddBitmaps(int groupId) {
 
 		int steps = 0;
 
@@ -1514,7 +1515,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			steps = 200;
 		}
 
-		for (String bmp : (ArrayList<String>) AppConfig.collagePaths) {
+		for (String bmp : (ArrayList<String>) AppConfig.selectedPhotos) {
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// First pass reads only the dimensions, so the sample size can be chosen before any
@@ -1609,7 +1610,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		// The old thumbnails and items are dropped, and the list is invalidated before it is
 		// refilled, so it never shows entries from the previous group.
-		stickerHelper.b();
+		imageLoader.clearMemoryCache();
 		galleryItems.clear();
 
 		selectedIndex = -1;
@@ -1621,7 +1622,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		final int[] thumbSize = config.getThumbSize(52, 52, displayMetrics.densityDpi);
 
-		com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+		BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 				thumbSize[1]);
 
 		if (currentListId == this.stickerListId) {
@@ -1634,13 +1635,13 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			if (listAdapter == null) {
 				listAdapter = new ThumbAdapter(this, galleryItems,
 						this.stickerListId);
-				listAdapter.setListIds(404, 2608);
-				listAdapter.setImageLoader(stickerHelper);
-				listAdapter.setLoadingListener(createLoadingListener(thumbDecorator));
+				listAdapter.setGroups(404, 2608);
+				listAdapter.setImageLoader(imageLoader);
+				listAdapter.setDisplayOptions(buildDisplayOptions(thumbDecorator));
 
 			} else {
 				listAdapter.setListId(this.stickerListId);
-				listAdapter.setLoadingListener(createLoadingListener(thumbDecorator));
+				listAdapter.setDisplayOptions(buildDisplayOptions(thumbDecorator));
 				listAdapter.notifyDataSetChanged();
 			}
 
@@ -1826,9 +1827,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void showFilterList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 404)) {
 			final int[] thumbSize = config.getThumbSize(45, 45, displayMetrics.densityDpi);
-			com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
-			setupHorizontalList(404, thumbDecorator);
+			loadGridItems(404, thumbDecorator);
 			if (galleryItems.size() == 0)
 				loadFilters();
 
@@ -1845,7 +1846,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	}
 
 	@Override
-	public void setPaintColor(int newColor) {
+	public void onColorChanged(int newColor) {
 		paintColor = newColor;
 		paint.setColor(paintColor);
 		updatePaintPickerIcon();
@@ -1902,8 +1903,8 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 			if (croppedPhoto != null) {
 				Uri pictureUri = Uri.fromFile(croppedPhoto);
-				photoEditorApp.setPhotoUri(pictureUri);
-				photoEditorApp.setPhotoChanged(true);
+				photoEditorApp.setImageUri(pictureUri);
+				photoEditorApp.setFromCamera(true);
 
 				fileHelper.insertImage(croppedPhoto,
 						croppedPhoto.getName(), getContentResolver(),
@@ -2045,7 +2046,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		if (photoEditorApp != null) {
 			inflateToolbars();
-			layoutHelper.setViews(toolButtons);
+			layoutHelper.arrangeButtons(toolButtons);
 			initStickerIcons();
 			initImageLoader();
 			createProgressDialog();
@@ -2105,9 +2106,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			view.setBackgroundResource(R.drawable.item_selected);
 			selectedIndex = position;
 
-			AppConfig.previewText = getString(R.string.preview_text);
-			AppConfig.textBackgroundColor = getResources().getColor(R.color.bg_color);
-			AppConfig.textStyle = 0;
+			AppConfig.textContent = getString(R.string.preview_text);
+			AppConfig.selectedColor = getResources().getColor(R.color.bg_color);
+			AppConfig.selectedFontIndex = 0;
 
 			applyTextSticker(true);
 			break;
@@ -2302,7 +2303,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	protected void onStart() {
 		super.onStart();
 		// The landscape flag is later passed to overlay sizing and to the frame and PIP merges.
-		if (AppConfig.getScreenSize(this) == 4) {
+		if (AppConfig.getScreenLayout(this) == 4) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			landscape = true;
 		}
@@ -2414,12 +2415,12 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 			final int[] thumbSize = config.getThumbSize(80, 79, displayMetrics.densityDpi);
 
-			com.a.a.b.g.a thumbDecorator = createThumbSize(thumbSize[0],
+			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
 			PenChoiceAdapter adapter = new PenChoiceAdapter(this, displayMetrics.densityDpi,
 					backgroundNames, "backgrounds");
-			adapter.setImageLoader(stickerHelper);
-			adapter.setLoadingListener(createLoadingListener(thumbDecorator));
+			adapter.setImageLoader(imageLoader);
+			adapter.setLoadingListener(buildDisplayOptions(thumbDecorator));
 			penGrid.setColumnWidth(thumbSize[0] + 5);
 			penGrid.setAdapter(adapter);
 			penGrid.setOnItemClickListener(new PenChoiceItemListener(activity, penDialog));
@@ -2583,7 +2584,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	public void startLoadingTask() {
 		// Loads only when collage paths have been picked.
-		if (AppConfig.collagePaths.size() > 0) {
+		if (AppConfig.selectedPhotos.size() > 0) {
 			new DownloadTask(this).execute();
 		}
 	}

@@ -22,16 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.syvinia.lib.ui.LayoutHelper;
-import com.syvinia.lib.util.Config;
-import com.syvinia.lib.util.FileHelper;
+import com.syvinia.common.ui.LayoutHelper;
+import com.syvinia.common.util.Config;
+import com.syvinia.common.util.FileHelper;
+import com.syvinia.common.util.LayerParams;
 import com.syvinia.lib.util.GridRect;
-import com.syvinia.lib.util.LayerParams;
 import com.syvinia.lib.util.PendingAction;
 import com.sileria.android.view.HorzListView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.List;
 
 public class PhotoGridActivity extends BaseActivity {
 
@@ -52,6 +53,9 @@ public class PhotoGridActivity extends BaseActivity {
     protected boolean swapMode = false;
     protected Point swapPoint;
     protected boolean keepAspect = false;
+    protected int screenWidth;
+    protected int screenHeight;
+    protected Hashtable cachedBitmaps;
 
     @Override
     protected void onAdDismissed() {
@@ -115,19 +119,19 @@ public class PhotoGridActivity extends BaseActivity {
         View mainTools = rootView.findViewById(R.id.grid_ll_main_tools);
         if (mainTools != null) {
             editButton = (Button) findViewById(R.id.grid_btn_edit);
-            setToolEnabledState(editButton);
+            registerToolButton(editButton);
             filtersButton = (Button) findViewById(R.id.grid_btn_filters);
-            setToolEnabledState(filtersButton);
+            registerToolButton(filtersButton);
 
             if (!isEditTool) {
                 layoutButton = (Button) findViewById(R.id.grid_btn_layout);
-                setToolEnabledState(layoutButton);
+                registerToolButton(layoutButton);
             }
 
             textButton = (Button) findViewById(R.id.grid_btn_text);
-            setToolEnabledState(textButton);
+            registerToolButton(textButton);
             backgroundButton = (Button) findViewById(R.id.grid_btn_background);
-            setToolEnabledState(backgroundButton);
+            registerToolButton(backgroundButton);
             LinearLayout ll = (LinearLayout) findViewById(R.id.grid_ll_main_tools);
             if (ll != null) {
                 // Measures the tool row at its natural size before arrangeButtons lays the buttons
@@ -145,15 +149,15 @@ public class PhotoGridActivity extends BaseActivity {
     protected void setupHomeMetrics() {
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        secondLevelHolder = (RelativeLayout) findViewById(R.id.grid_ll_second_level);
-        collageHolder = (RelativeLayout) findViewById(R.id.collage_view_holder);
+        secondLevelLayout = (RelativeLayout) findViewById(R.id.grid_ll_second_level);
+        containerLayout = (RelativeLayout) findViewById(R.id.collage_view_holder);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         fileHelper = new FileHelper(this);
         layoutHelper = new LayoutHelper();
         config = new Config();
-        lock = new Object();
-        initialized = false;
+        syncLock = new Object();
+        clickBusy = false;
         bitmapHelper = new AppConfig();
         swapPoint = new Point();
         photoStates = new Hashtable<>(1);
@@ -232,8 +236,8 @@ public class PhotoGridActivity extends BaseActivity {
      */
     protected void updateSwapDeleteButtons() {
         if (photoViews != null) {
-            Button btnSwap = (Button) secondLevelHolder.findViewById(R.id.edit_tools_btn_swap);
-            Button btnDelete = (Button) secondLevelHolder.findViewById(R.id.edit_tools_btn_delete);
+            Button btnSwap = (Button) secondLevelLayout.findViewById(R.id.edit_tools_btn_swap);
+            Button btnDelete = (Button) secondLevelLayout.findViewById(R.id.edit_tools_btn_delete);
             if (btnSwap != null && btnDelete != null) {
                 if (photoViews.size() <= 1) {
                     setToolDisabled(btnSwap, R.drawable.swap_disabled);
@@ -364,7 +368,7 @@ public class PhotoGridActivity extends BaseActivity {
         Button returnButton = (Button) findViewById(R.id.main_btn_return);
         if (llButtons != null && llMain != null && returnButton != null) {
             if (layoutHelper != null) {
-                layoutHelper.clearLayout(llButtons);
+                layoutHelper.arrangeButtons(llButtons);
             }
             llMain.setBackgroundColor(Color.TRANSPARENT);
             returnButton.setVisibility(View.INVISIBLE);
@@ -400,7 +404,7 @@ public class PhotoGridActivity extends BaseActivity {
             newPhoto.setScaletor(lParams.scale);
             newPhoto.setLayoutParams(params);
             collageContainer.addView(newPhoto);
-            Toast.makeText(this, getString(R.string.photo_saved) + " " + savedPath, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, getString(R.string.photo_saved) + " " + photoPath, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -418,7 +422,7 @@ public class PhotoGridActivity extends BaseActivity {
                 if (button != textButton) {
                     animateBottomBar(true);
                 }
-                for (View tool : toolButtons) {
+                for (View tool : (List<? extends View>) toolButtons) {
                     if (tool.getId() != button.getId()) {
                         if (tool instanceof Button) {
                             switch (tool.getId()) {
@@ -518,7 +522,7 @@ public class PhotoGridActivity extends BaseActivity {
         clearPhotos();
         clearCollage();
         if (imageLoader != null) {
-            imageLoader.clearCache();
+            imageLoader.clearMemoryCache();
         }
         if (AppConfig.selectedPhotos != null) {
             AppConfig.selectedPhotos.clear();
@@ -574,11 +578,11 @@ public class PhotoGridActivity extends BaseActivity {
         if (inflateSecondLevel(R.layout.sub_grid_hsv_tools, R.id.grid_hs_second_level)) {
             LinearLayout tools = (LinearLayout) findViewById(R.id.edit_tools_ll_buttons);
             if (layoutHelper != null) {
-                layoutHelper.clearLayout(tools);
+                layoutHelper.arrangeButtons(tools);
             }
             updateSwapDeleteButtons();
             // The page marker changes only if the edit tools were inflated.
-            currentPage = 2911;
+            currentListId = 2911;
         }
     }
 
@@ -594,7 +598,7 @@ public class PhotoGridActivity extends BaseActivity {
         AppConfig.selectedColor = getResources().getColor(R.color.bg_color);
         AppConfig.selectedFontIndex = 0;
         applyTextSticker(true);
-        currentPage = 229;
+        currentListId = 229;
     }
 
     private void setToolDisabled(Button button, int iconRes) {
@@ -678,50 +682,50 @@ public class PhotoGridActivity extends BaseActivity {
 
     private void loadFiltersGrid() {
         // 404 serves as both the list view id and the page marker.
-        if (currentPage == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 404)) {
-            int[] requiredWidth = config.getScaledSize(45, 45, displayMetrics.densityDpi);
-            setupHorizontalList(404, createLoadingListener(requiredWidth[0], requiredWidth[1]));
+        if (currentListId == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 404)) {
+            int[] requiredWidth = config.getThumbSize(45, 45, displayMetrics.densityDpi);
+            loadGridItems(404, createLoadingListener(requiredWidth[0], requiredWidth[1]));
             // Items load only into an empty list, so a filled list is reused as it stands.
             if (galleryItems.size() == 0) {
                 loadFilterItems();
             }
-            setupHorizontalList(404, adapter);
+            setupHorizontalList(404, listAdapter);
             HorzListView listView = (HorzListView) findViewById(404);
             if (listView != null) {
                 listView.setSpacing(5);
             }
-        } else if (currentPage != 404) {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+        } else if (currentListId != 404) {
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
-            currentPage = 404;
+            currentListId = 404;
         }
     }
 
     private void loadBackgroundGrid() {
-        if (currentPage == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 2711)) {
-            int[] requiredWidth = config.getScaledSize(50, 50, displayMetrics.densityDpi);
-            setupHorizontalList(2711, createLoadingListener(requiredWidth[0], requiredWidth[1]));
+        if (currentListId == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 2711)) {
+            int[] requiredWidth = config.getThumbSize(50, 50, displayMetrics.densityDpi);
+            loadGridItems(2711, createLoadingListener(requiredWidth[0], requiredWidth[1]));
             if (galleryItems.size() == 0) {
                 loadBackgroundItems();
             }
-            setupHorizontalList(2711, adapter);
+            setupHorizontalList(2711, listAdapter);
             HorzListView listView = (HorzListView) findViewById(2711);
             if (listView != null) {
                 listView.setSpacing(5);
             }
-        } else if (currentPage != 2711) {
-            if (adapter != null) {
-                adapter.notifyDataSetChanged();
+        } else if (currentListId != 2711) {
+            if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
-            currentPage = 2711;
+            currentListId = 2711;
         }
     }
 
     private void loadFilterItems() {
         AssetListHelper assetListHelper = new AssetListHelper();
         String[] assets = assetListHelper.listNames(this);
-        ArrayList<String> folders = fileHelper.listFolder(this, gridKey);
+        ArrayList<String> folders = fileHelper.listAssets(this, gridKey);
         // Names and folders are paired by position and loaded only when their counts match. A null
         // folder list loads nothing.
         if (folders != null && assets.length == folders.size()) {
@@ -729,10 +733,10 @@ public class PhotoGridActivity extends BaseActivity {
             for (int i = 0; i < folders.size(); i++) {
                 item = new GalleryItem();
                 item.index = i;
-                item.name = assets[i];
+                item.label = assets[i];
                 // Paths are relative to gridKey, for example "grid_filters/" followed by the
                 // folder name.
-                item.path = gridKey + "/" + folders.get(i);
+                item.thumbPath = gridKey + "/" + folders.get(i);
                 galleryItems.put(item.index, item);
             }
         }
@@ -744,14 +748,14 @@ public class PhotoGridActivity extends BaseActivity {
      */
     private void loadLayoutGrid() {
         if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2811)) {
-            if (currentPage != 2811 && photoViews != null) {
-                int[] requiredWidth = config.getScaledSize(50, 50, displayMetrics.densityDpi);
+            if (currentListId != 2811 && photoViews != null) {
+                int[] requiredWidth = config.getThumbSize(50, 50, displayMetrics.densityDpi);
 
-                imageLoader.clearCache();
+                imageLoader.clearMemoryCache();
                 galleryItems.clear();
                 selectedIndex = 0;
 
-                currentPage = 2811;
+                currentListId = 2811;
                 int count = photoViews.size();
                 PhotoAdapter photoAdapter = new PhotoAdapter(this, count, requiredWidth[0]);
                 setupHorizontalList(2811, photoAdapter);
@@ -760,8 +764,8 @@ public class PhotoGridActivity extends BaseActivity {
                     listView.setSpacing(5);
                 }
             }
-        } else if (currentPage != 2811) {
-            currentPage = 2811;
+        } else if (currentListId != 2811) {
+            currentListId = 2811;
         }
     }
 

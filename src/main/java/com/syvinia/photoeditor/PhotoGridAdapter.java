@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * checkedStates, not in the recycled views, so it survives scrolling.
  */
 public class PhotoGridAdapter extends BaseAdapter {
-	final PhotoPicker picker;
+	final CollageDialog picker;
 	ArrayList items;
 	SparseBooleanArray checkedStates;
 	Context context;
 	LayoutInflater inflater;
 	CompoundButton.OnCheckedChangeListener checkListener = new PhotoCheckChangeListener(this);
 
-	public PhotoGridAdapter(PhotoPicker picker, Context context, ArrayList items) {
+	public PhotoGridAdapter(CollageDialog picker, Context context, ArrayList items) {
 		this.picker = picker;
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
@@ -75,7 +75,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 
 		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox1);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
-		picker.imageLoader.a("file://" + (String) picker.photoPaths.get(position), imageView,
+		picker.imageLoader.displayImage("file://" + (String) picker.photoPaths.get(position), imageView,
 				picker.displayOptions, new PhotoImageLoadListener(this, imageView));
 
 		// The tag is set before setChecked. If a recycled view's shared listener fires, it then

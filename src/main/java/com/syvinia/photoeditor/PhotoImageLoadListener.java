@@ -6,11 +6,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Only the overload that receives a Bitmap does anything. It fades in the ImageView given at
  * construction, not the view passed in.
  */
-class PhotoImageLoadListener implements com.a.a.b.f.a {
+class PhotoImageLoadListener implements ImageLoadingListener {
 	final PhotoGridAdapter adapter;
 	private final ImageView imageView;
 
@@ -20,18 +23,18 @@ class PhotoImageLoadListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view,
-			com.a.a.b.a.b failReason) {
+	public void onLoadingFailed(String imageUri, View view,
+			FailReason failReason) {
 
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		Animation anim = AnimationUtils.loadAnimation(adapter.picker.context,
 				R.anim.fade_in);
 		imageView.setAnimation(anim);
@@ -39,7 +42,7 @@ class PhotoImageLoadListener implements com.a.a.b.f.a {
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 
 	}
 }

@@ -11,8 +11,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syvinia.common.util.FileHelper;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ import java.util.ArrayList;
 public class TextEditDialog extends Dialog implements ColorPickerListener{
 
 	Context context;
-	d_2 imageLoader;
-	g_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	ArrayList fontStyles;
 	EditText textEditor = null;
 	int selectedIndex = 0;
@@ -130,11 +130,11 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 		applyFontAt(selectedIndex, true);
 	}
 
-	public void setImageLoader(d_2 imageLoader) {
+	public void setImageLoader(ImageLoader imageLoader) {
 		this.imageLoader = imageLoader;
 	}
 
-	public void setDisplayOptions(g_2 displayOptions) {
+	public void setDisplayOptions(DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 

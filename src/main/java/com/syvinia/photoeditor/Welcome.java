@@ -21,8 +21,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvinia.core.util.Config;
-import com.syvinia.core.util.FileHelper;
+import com.syvinia.common.util.Config;
+import com.syvinia.common.util.FileHelper;
 import com.syvinia.shapewonder.Shape;
 
 /**

@@ -34,11 +34,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 import com.syvinia.common.ui.LayoutHelper;
 import com.syvinia.common.util.Config;
 import com.syvinia.common.util.FileHelper;
@@ -48,10 +50,12 @@ import com.syvinia.photoeditor.AppConfig;
 import com.syvinia.photoeditor.AssetListHelper;
 import com.syvinia.photoeditor.DraggableImageView;
 import com.syvinia.photoeditor.GalleryItem;
+import com.syvinia.photoeditor.InterstitialListener;
 import com.syvinia.photoeditor.LayerView;
 import com.syvinia.photoeditor.PhotoEditor;
 import com.syvinia.photoeditor.PhotoGridActivity;
 import com.syvinia.photoeditor.R;
+import com.syvinia.photoeditor.ScaleBitmapProcessor;
 import com.syvinia.photoeditor.ToolType;
 import com.syvinia.photoeditor.Welcome;
 import com.sileria.android.view.HorzListView;
@@ -107,7 +111,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		AssetListHelper assetHelper = new AssetListHelper();
 		String[] titles = assetHelper.listNames(this);
 
-		ArrayList list = new FileHelper(this).listFiles(this, gridFilterFolder);
+		ArrayList list = new FileHelper(this).listAssets(this, gridFilterFolder);
 
 		// Titles and files are paired by index. If the counts differ, the list stays empty, and
 		// both must come in the same order.
@@ -120,7 +124,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				GalleryItem item = new GalleryItem();
 				item.index = index;
 				String title = titles[index];
-				item.name = title;
+				item.label = title;
 				item.thumbPath = gridFilterFolder + "/" + fileName;
 				this.galleryItems.put(item.index, item);
 			}
@@ -141,7 +145,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		// showItemList clears galleryItems and builds a new adapter. Items are added after that
 		// and before setupHorizontalList.
 		showListFor(R.id.effect_items);
-		int[] bounds = config.calcGridSize(45, 45, displayMetrics.densityDpi);
+		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.effect_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.FILTER_TYPE);
@@ -159,7 +163,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		showListFor(R.id.shape_items);
 		highlightActionButton(R.id.shape_Button);
 
-		int[] bounds = config.calcGridSize(45, 45, displayMetrics.densityDpi);
+		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 
 		this.showItemList(R.id.shape_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
@@ -182,7 +186,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		showListFor(R.id.sticker_items);
 		highlightActionButton(R.id.sticker_Button);
 
-		int[] bounds = config.calcGridSize(45, 45, displayMetrics.densityDpi);
+		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 
 		this.showItemList(R.id.sticker_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
@@ -205,7 +209,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		showListFor(R.id.text_items);
 		highlightActionButton(R.id.text_Button);
 
-		int[] bounds = config.calcGridSize(45, 45, displayMetrics.densityDpi);
+		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.text_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
@@ -228,7 +232,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		highlightActionButton(R.id.background_Button);
 		showListFor(R.id.background_items);
 
-		int[] bounds = config.calcGridSize(45, 45, displayMetrics.densityDpi);
+		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.background_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
@@ -253,7 +257,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		imageUri = editor.getImageUri();
 
 		// retrieve components
-		frameLayout = (RelativeLayout) findViewById(R.id.frame_layout);
+		containerLayout = (RelativeLayout) findViewById(R.id.frame_layout);
 
 		displayMetrics = new DisplayMetrics();
 		layoutHelper = new LayoutHelper();
@@ -282,7 +286,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				.findViewById(R.id.action_Layout);
 
 		if (layout != null) {
-			helper.applyLayout(layout);
+			helper.arrangeButtons(layout);
 		}
 	}
 
@@ -319,7 +323,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	private void removeCanvasView() {
 		if (canvasView != null) {
-			frameLayout.removeView(canvasView);
+			containerLayout.removeView(canvasView);
 			canvasView.release();
 			canvasView = null;
 		}
@@ -338,9 +342,9 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	private void removeStickerView() {
-		if (frameLayout != null) {
+		if (containerLayout != null) {
 			if (stickerView != null) {
-				frameLayout.removeView(stickerView);
+				containerLayout.removeView(stickerView);
 				stickerView.release();
 			}
 		}
@@ -409,7 +413,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		if (buttonWrapper != null && publicTools != null && ret != null) {
 			if (layoutHelper != null) {
-				layoutHelper.applyLayout(buttonWrapper);
+				layoutHelper.arrangeButtons(buttonWrapper);
 			}
 
 			publicTools.setBackgroundColor(0);
@@ -442,7 +446,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			canvasView.invalidate();
 		}
 
-		this.refreshLayers();
+		this.invalidateStickers();
 	}
 
 	/**
@@ -526,17 +530,17 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		return list;
 	}
 
-	private void showItemList(int containerId, com.a.a.b.g.a bounds,
+	private void showItemList(int containerId, BitmapProcessor bounds,
 			ToolType type) {
 		setListVisible(true);
 
-		imageLoader.b();
+		imageLoader.clearMemoryCache();
 		galleryItems.clear();
 		adapter = new ShapeAdapter(this, galleryItems, containerId);
 
 		adapter.setType(containerId, type);
 		adapter.setImageLoader(imageLoader);
-		d_2 options = buildDisplayOptions(bounds);
+		DisplayImageOptions options = buildDisplayOptions(bounds);
 		adapter.setOptions(options);
 
 		currentListId = containerId;
@@ -552,14 +556,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		// Finding canvasViewId means the canvas is already attached. Later calls only swap the
 		// bitmap and skip layout.
-		if (frameLayout.findViewById(canvasViewId) == null) {
+		if (containerLayout.findViewById(canvasViewId) == null) {
 			LayoutParams params = new LayoutParams(
 					LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 
 			if (params != null) {
 				canvasView.setLayoutParams(params);
-				frameLayout.addView(canvasView);
+				containerLayout.addView(canvasView);
 			}
 			canvasView.layoutCanvas(screenWidth, screenHeight, landscape);
 
@@ -620,8 +624,8 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		// Each order value picks out the layer whose layerId matches it, so layers paint in the
 		// order given by collectStickerOrders. Keys 1, 2 and 3 are never drawn here.
-		for (Integer order : (List<Integer>) collectStickerOrders(this.layerViews)) {
-			for (Integer key : (Set<Integer>) this.layerViews.keySet()) {
+		for (Integer order : (List<Integer>) collectStickerOrders(this.stickerMap)) {
+			for (Integer key : (Set<Integer>) this.stickerMap.keySet()) {
 				if ((key.intValue() == 1)
 						|| (key.intValue() == 3)) {
 					continue;
@@ -631,14 +635,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 					continue;
 				}
 
-				LayerView layerView = (LayerView) this.layerViews.get(
+				LayerView layerView = (LayerView) this.stickerMap.get(
 						key);
 
 				if (layerView == null) {
 					continue;
 				}
 
-				if (order.intValue() != layerView.layerId) {
+				if (order.intValue() != layerView.order) {
 					continue;
 				}
 
@@ -923,7 +927,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	private void showTextTools() {
 		String name = null;
-		ArrayList list = this.fileHelper.listFiles(this,
+		ArrayList list = this.fileHelper.listAssets(this,
 				this.backgroundThumbFolder);
 
 		if (list != null) {
@@ -1024,22 +1028,22 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	@Override
-	protected d_2 buildDisplayOptions(com.a.a.b.g.a bounds) {
-		f_2 builder = new f_2();
-		d_2 options = builder
-				.a(R.drawable.loading)
-				.b(R.drawable.empty)
-				.a(true)
-				.b(true)
-				.a(bounds)
-				.a();
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor bounds) {
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		DisplayImageOptions options = builder
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.empty)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.preProcessor(bounds)
+				.build();
 
 		return options;
 	}
 
 	@Override
-	protected com.a.a.b.g.a createLoadingListener(int width, int height) {
-		com.a.a.b.g.a listener = new ThumbSize(this, width, height);
+	protected BitmapProcessor createLoadingListener(int width, int height) {
+		BitmapProcessor listener = new ScaleBitmapProcessor(this, width, height);
 		return listener;
 	}
 
@@ -1121,16 +1125,16 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 */
 	@Override
 	protected void initImageLoader() {
-		com.a.a.b.h config = new com.a.a.b.j(this)
-				.a(3)
-				.b(3)
-				.c(2500000)
-				.a()
-				.a(new com.a.a.a.a.b.c())
-				.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+				.threadPriority(3)
+				.threadPoolSize(3)
+				.memoryCacheSize(2500000)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.build();
 
-		imageLoader = g_2.a();
-		imageLoader.a(config);
+		imageLoader = ImageLoader.getInstance();
+		imageLoader.init(config);
 	}
 
 	@Override
@@ -1171,7 +1175,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		AppConfig.isPro = false;
 
 		if (imageLoader != null) {
-			imageLoader.b();
+			imageLoader.clearMemoryCache();
 		}
 
 		// Clears the bitmap cache and detaches both views when the activity is destroyed.
@@ -1189,7 +1193,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			case R.id.shape_items:
 				// Tapping the item that is already selected does nothing.
 				if (this.shapeIndex != position) {
-					layoutHelper.applyItemStyle(parent, R.drawable.item_no_text_normal);
+					layoutHelper.resetItemBackgrounds(parent, R.drawable.item_no_text_normal);
 					view.setBackgroundResource(R.drawable.item_selected);
 					selectItem(position);
 				}
@@ -1197,7 +1201,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 			case R.id.background_items:
 				if (this.backgroundIndex != position) {
-					layoutHelper.applyItemStyle(parent, R.drawable.item_no_text_normal);
+					layoutHelper.resetItemBackgrounds(parent, R.drawable.item_no_text_normal);
 					view.setBackgroundResource(R.drawable.item_selected);
 
 					if (canvasView != null && this.galleryItems != null) {
@@ -1222,7 +1226,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 			case R.id.effect_items:
 				if (this.effectIndex != position) {
-					layoutHelper.applyItemStyle(parent, R.drawable.group_item_normal);
+					layoutHelper.resetItemBackgrounds(parent, R.drawable.group_item_normal);
 					view.setBackgroundResource(R.drawable.item_selected);
 					this.effectIndex = position;
 					// The effect applies to stickerView, which must exist by now.
@@ -1231,7 +1235,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				break;
 
 			case R.id.sticker_items:
-				layoutHelper.applyItemStyle(parent, R.drawable.item_no_text_normal);
+				layoutHelper.resetItemBackgrounds(parent, R.drawable.item_no_text_normal);
 				view.setBackgroundResource(R.drawable.item_selected);
 
 				if (this.galleryItems != null) {
@@ -1249,7 +1253,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				break;
 
 			case R.id.text_items:
-				layoutHelper.applyItemStyle(parent, R.drawable.item_no_text_normal);
+				layoutHelper.resetItemBackgrounds(parent, R.drawable.item_no_text_normal);
 				view.setBackgroundResource(R.drawable.item_selected);
 				selectedIndex = position;
 

@@ -1,0 +1,5 @@
+package com.syvinia.photoeditor;
+
+public enum ButtonState {
+	NORMAL, ACTIVE
+}

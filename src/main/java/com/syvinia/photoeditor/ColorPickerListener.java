@@ -1,0 +1,5 @@
+package com.syvinia.photoeditor;
+
+public interface ColorPickerListener {
+	void onColorChanged(int newColor);
+}

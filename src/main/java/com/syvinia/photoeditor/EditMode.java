@@ -1,0 +1,5 @@
+package com.syvinia.photoeditor;
+
+public enum EditMode {
+	NONE, EDIT, TEXT, FILTER, DECORATE, PAINT, TONE, PIP, FRAME, COLLAGE
+}

@@ -1,0 +1,7 @@
+package com.syvinia.photoeditor;
+
+import android.widget.ImageView;
+
+class ImageViewHolder {
+	ImageView imageView;
+}

@@ -1,0 +1,5 @@
+package com.syvinia.photoeditor;
+
+public enum PhotoAction {
+	ROTATE, FLIP, APPLY_FILTER, DELETE, HIGHTLIGHT
+}

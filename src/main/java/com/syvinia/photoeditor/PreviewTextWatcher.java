@@ -1,0 +1,24 @@
+package com.syvinia.photoeditor;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PreviewTextWatcher implements TextWatcher {
+	final TextEditDialog dialog;
+
+	PreviewTextWatcher(TextEditDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

@@ -1,0 +1,19 @@
+package com.syvinia.photoeditor;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ShareNoListener implements View.OnClickListener {
+	final Welcome activity;
+	private final Dialog dialog;
+
+	ShareNoListener(Welcome activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

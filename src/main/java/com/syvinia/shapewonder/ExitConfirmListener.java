@@ -1,0 +1,20 @@
+package com.syvinia.shapewonder;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ExitConfirmListener implements View.OnClickListener {
+	final Shape activity;
+	private final Dialog dialog;
+
+	ExitConfirmListener(Shape activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		activity.goToWelcome();
+	}
+}
