@@ -2,6 +2,9 @@ package com.syvinia.photoeditor;
 
 import android.os.AsyncTask;
 
+/**
+ * Decodes the picked photos (AppConfig.selectedPhotos) into image layers over the photo.
+ */
 class DownloadTask extends AsyncTask<Void, Void, Void> {
 	final Main activity;
 
@@ -10,7 +13,20 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
+	protected void onPreExecute() {
+		activity.showProgress(true);
+	}
+
+	@Override
 	protected Void doInBackground(Void... params) {
+		// Drawing mode 1: image stickers, which show the flip icon.
+		activity.decodeAndAddBitmaps(1);
 		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+		activity.refreshStickers();
+		activity.dismissProgress();
 	}
 }
