@@ -119,7 +119,12 @@ public class MyImageView extends View {
 		invalidate();
 	}
 
+	/**
+	 * Redraws the photo and every layer over it.
+	 */
 	public void refreshLayers() {
+		((BaseActivity) getContext()).invalidateStickers();
+		invalidate();
 	}
 
 	public void release() {
@@ -189,7 +194,27 @@ public class MyImageView extends View {
 		invalidate();
 	}
 
+	/**
+	 * Draws every sticker of the activity, in their order, onto a copy of the shown photo where it
+	 * is shown over it, and keeps that as the photo.
+	 */
 	public void mergeStickers() {
+		BaseActivity activity = (BaseActivity) getContext();
+		Bitmap merged = getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(merged);
+		// View coordinates onto the photo's pixels: the inverse of onDraw's transform
+		canvas.scale(1 / mScaleFactor, 1 / mScaleFactor, merged.getWidth() / 2.0f, merged.getHeight() / 2.0f);
+		canvas.translate(-mPosX, -mPosY);
+		for (Object order : activity.collectStickerOrders(activity.stickerMap)) {
+			for (Object view : activity.stickerMap.values()) {
+				if (view instanceof LayerView && ((LayerView) view).order == (Integer) order) {
+					((LayerView) view).drawLayer(canvas, false);
+				}
+			}
+		}
+		mBitmap = merged;
+		mPreview = null;
+		invalidate();
 	}
 
 	public void mergeBitmap(Bitmap bitmap) {

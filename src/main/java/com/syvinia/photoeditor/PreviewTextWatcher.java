@@ -3,6 +3,9 @@ package com.syvinia.photoeditor;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+/**
+ * Shows the text in the chosen font as it is typed, keeping the picked colour.
+ */
 class PreviewTextWatcher implements TextWatcher {
 	final TextEditDialog dialog;
 
@@ -20,5 +23,6 @@ class PreviewTextWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		dialog.applyFontAt(dialog.selectedIndex, true);
 	}
 }

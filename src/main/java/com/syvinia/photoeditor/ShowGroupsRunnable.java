@@ -1,5 +1,8 @@
 package com.syvinia.photoeditor;
 
+/**
+ * Fills the strip of sticker groups (list 2608), each thumbnail with its label.
+ */
 class ShowGroupsRunnable implements Runnable {
 	final Main activity;
 
@@ -9,5 +12,14 @@ class ShowGroupsRunnable implements Runnable {
 
 	@Override
 	public void run() {
+		int[] thumbSize = activity.config.getThumbSize(45, 45, activity.displayMetrics.densityDpi);
+		ThumbAdapter adapter = new ThumbAdapter(activity, activity.showDecorateTools(), 2608);
+		adapter.setGroups(404, 2608);
+		adapter.setImageLoader(activity.thumbLoader);
+		adapter.setDisplayOptions(activity.buildDisplayOptions(activity.createLoadingListener(thumbSize[0],
+				thumbSize[1])));
+		// The strip is as wide as the screen
+		activity.listWidth = activity.displayMetrics.widthPixels;
+		activity.setupHorizontalList(2608, adapter);
 	}
 }

@@ -28,7 +28,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 	DisplayImageOptions displayOptions;
 	ArrayList fontStyles;
 	EditText textEditor = null;
-	int selectedIndex = 0;
+	int selectedIndex = AppConfig.selectedFontIndex;
 	private RelativeLayout previewContainer = null;
 	BaseActivity listener = null;
 	LayoutInflater inflater;

@@ -3,6 +3,7 @@ package com.syvinia.core.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -44,6 +45,21 @@ public class BitmapView extends View {
 
 	public Bitmap getBitmap() {
 		return mBitmap;
+	}
+
+	/** Whether (x, y) of the view falls on the bitmap. */
+	public boolean contains(float x, float y) {
+		return mBitmap != null && x >= mPosX && y >= mPosY && x < mPosX + mBitmap.getWidth()
+				&& y < mPosY + mBitmap.getHeight();
+	}
+
+	/**
+	 * A handle fills the container like the stickers: it lets every touch through to the selected
+	 * sticker below, which tells from contains whether it fell on the handle.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return false;
 	}
 
 	@Override
