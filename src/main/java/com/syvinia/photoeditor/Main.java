@@ -2047,8 +2047,6 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		if (photoEditorApp != null) {
 			inflateToolbars();
 			layoutHelper.arrangeButtons(toolButtons);
-			flipIcon = BitmapFactory.decodeResource(getResources(), R.drawable.flip_icon);
-			editIcon = BitmapFactory.decodeResource(getResources(), R.drawable.edit_icon);
 			initStickerIcons();
 			initImageLoader();
 			createProgressDialog();
