@@ -1,8 +1,14 @@
 package com.syvinia.shapewonder;
 
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-class SaveImageTask extends AsyncTask<Void, Void, Void> {
+import com.syvinia.photoeditor.R;
+
+/**
+ * Renders the 960 by 960 picture, saves it and shows it with the finish bar.
+ */
+class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
 	final Shape activity;
 
 	SaveImageTask(Shape activity) {
@@ -10,7 +16,22 @@ class SaveImageTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... params) {
-		return null;
+	protected void onPreExecute() {
+		activity.getPhotoParams(R.string.please_wait);
+	}
+
+	@Override
+	protected Bitmap doInBackground(Void... params) {
+		Bitmap bitmap = activity.renderBitmap(activity.canvasView, activity.landscape);
+		activity.photoPath = Shape.saveBitmapStatic(activity, bitmap, "Shape_" + System.currentTimeMillis(),
+				activity.getContentResolver());
+		return bitmap;
+	}
+
+	@Override
+	protected void onPostExecute(Bitmap bitmap) {
+		Shape.showBitmapOverlayStatic(activity, bitmap);
+		activity.setupTopBars();
+		activity.resetAll();
 	}
 }

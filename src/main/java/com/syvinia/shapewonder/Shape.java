@@ -93,7 +93,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	private ProgressDialog progressDialog;
 	private int effectIndex = 0;
-	private int backgroundIndex = 0;
+	private int backgroundIndex = -1;
 	private int shapeIndex = 0;
 	private String backgroundPath = null;
 	private final String backgroundFolder = "shape_backgrounds";

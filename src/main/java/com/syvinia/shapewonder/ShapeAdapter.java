@@ -1,11 +1,16 @@
 package com.syvinia.shapewonder;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.syvinia.photoeditor.GalleryItem;
+import com.syvinia.photoeditor.R;
 import com.syvinia.photoeditor.ToolType;
 
 import java.util.Hashtable;
@@ -57,6 +62,18 @@ public class ShapeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = LayoutInflater.from(activity).inflate(
+					type == ToolType.FILTER_TYPE ? R.layout.item_text : R.layout.item_no_text, parent, false);
+		}
+		GalleryItem item = (GalleryItem) items.get(position);
+		imageLoader.displayImage("assets://" + item.thumbPath, (ImageView) view.findViewById(R.id.image), options);
+
+		if (type == ToolType.FILTER_TYPE) {
+			((TextView) view.findViewById(R.id.text)).setText(item.label);
+		}
+		view.setBackgroundResource(position == activity.handleSwapSelection(containerId)
+				? R.drawable.item_selected : R.drawable.item_no_text_normal);
 		return view;
 	}
 }
