@@ -2,8 +2,11 @@ package com.syvinia.photoeditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -47,7 +50,9 @@ public class MyImageView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		resetPosition();
+		// Under an overlay frame the photo stays on the frame's anchor (Main.positionFunnyOverlay).
+		if (!overlayEnabled)
+			resetPosition();
 	}
 
 	@Override
@@ -96,6 +101,7 @@ public class MyImageView extends View {
 	}
 
 	public void fitScale(float scale) {
+		mScaleFactor = scale;
 	}
 
 	/**
@@ -199,38 +205,115 @@ public class MyImageView extends View {
 		return new LayerParams();
 	}
 
+	private Bitmap mFrameBorder;
+	private Bitmap mFrameLine;
+	private boolean mIsDrawFrame;
+
 	public void setmBitmapFrameBorder(Bitmap bitmap) {
+		mFrameBorder = bitmap;
 	}
 
 	public void setmBitmapFrameLine(Bitmap bitmap) {
+		mFrameLine = bitmap;
 	}
 
+	/**
+	 * Previews the photo with a frame drawn on its edges: type 0 the corner pieces and the line
+	 * frame, type 1 the line frame only.
+	 */
 	public void applyFrame(int type) {
+		mPreview = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		drawFrame(mPreview, type);
+		mIsDrawFrame = true;
+		resetPosition();
+		invalidate();
 	}
 
+	/**
+	 * Tiles the line piece along each edge, then for type 0 puts the corner piece in each corner.
+	 * The canvas turns a quarter for each side, so the pieces' top edge always faces out.
+	 */
+	private void drawFrame(Bitmap bitmap, int type) {
+		Canvas canvas = new Canvas(bitmap);
+		Paint linePaint = new Paint();
+		linePaint.setShader(new BitmapShader(mFrameLine, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP));
+		for (int side = 0; side < 8; side++) {
+			int length = side % 2 == 0 ? bitmap.getWidth() : bitmap.getHeight();
+			if (side < 4)
+				canvas.drawRect(0, 0, length, mFrameLine.getHeight(), linePaint);
+			else if (type == 0)
+				canvas.drawBitmap(mFrameBorder, 0, 0, null);
+			canvas.translate(length, 0);
+			canvas.rotate(90);
+		}
+	}
+
+	/**
+	 * Drops a frame preview.
+	 */
 	public void resetFrame() {
+		if (mIsDrawFrame)
+			mPreview = null;
+		mIsDrawFrame = false;
 	}
 
 	public boolean getPreDawFrame() {
-		return false;
+		return mIsDrawFrame;
 	}
 
 	public void setIsDrawFrame(boolean draw) {
+		mIsDrawFrame = draw;
 	}
 
+	/**
+	 * The previewed frame becomes part of the photo.
+	 */
 	public void drawFrameOnBitmap() {
+		mIsDrawFrame = false;
+		commitBitmap();
 	}
 
+	/**
+	 * False: the overlay goes over the committed photo, so a preview is dropped.
+	 */
 	public void setNotRequiredToLoadFromCache(boolean notRequired) {
+		if (!notRequired)
+			restoreBitmap();
 	}
 
 	public void mergeOverlay(TransformView overlay, boolean landscape) {
+		mergePip(overlay, null, landscape);
 	}
 
+	/**
+	 * The pip design with the frame pieces drawn on its edges.
+	 */
 	public Bitmap createPipBitmap(Bitmap pip) {
-		return pip;
+		Bitmap overlay = pip.copy(Bitmap.Config.ARGB_8888, true);
+		drawFrame(overlay, 0);
+		return overlay;
 	}
 
+	/**
+	 * The photo as shown, the sticker (laid over the overlay at its size) and the overlay on top
+	 * become the committed photo, in the overlay's pixels.
+	 */
 	public void mergePip(TransformView overlay, TransformView sticker, boolean landscape) {
+		Bitmap merged = Bitmap.createBitmap(overlay.getmWidth(), overlay.getmHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(merged);
+		canvas.save();
+		// From this view's pixels to the overlay's bitmap pixels.
+		float scale = 1 / overlay.getmScaleFactor();
+		canvas.scale(scale, scale, merged.getWidth() / 2.0f, merged.getHeight() / 2.0f);
+		canvas.translate(getLeft() - overlay.getLeft() - overlay.getmPosX(),
+				getTop() - overlay.getTop() - overlay.getmPosY());
+		canvas.clipRect(0, 0, getWidth(), getHeight());
+		onDraw(canvas);
+		canvas.restore();
+		if (sticker != null)
+			canvas.drawBitmap(sticker.mBitmap, 0, 0, null);
+		canvas.drawBitmap(overlay.mBitmap, 0, 0, null);
+		mBitmap = merged;
+		mPreview = null;
 	}
 }
