@@ -2223,6 +2223,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 					if (backSaveLayout.getVisibility() == View.VISIBLE
 							&& cancelApplyLayout.getVisibility() == View.GONE) {
 						showExitDialog();
+						return true;
 					} else if (backSaveLayout.getVisibility() == View.GONE
 							&& cancelApplyLayout.getVisibility() == View.VISIBLE) {
 						cancelEdit();

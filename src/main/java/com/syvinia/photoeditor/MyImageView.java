@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -136,16 +138,42 @@ public class MyImageView extends View {
 		}
 	}
 
+	protected boolean isProcessed = false;
+	protected boolean isRotationOrFlipFeature = false;
+
 	public void setIsProcessed(boolean processed) {
+		isProcessed = processed;
 	}
 
 	public void setIsRotationOrFlipFeature(boolean feature) {
+		isRotationOrFlipFeature = feature;
 	}
 
+	/** Turns the shown photo clockwise by degrees (90 right, -90 left) into the preview. */
 	public void rotate(float degrees) {
+		Matrix matrix = new Matrix();
+		matrix.postRotate(degrees);
+		transform(matrix);
 	}
 
+	/** 1 mirrors the shown photo left to right, 0 top to bottom, into the preview. */
 	public void flip(int direction) {
+		Matrix matrix = new Matrix();
+		if (direction == 1) {
+			matrix.postScale(-1.0f, 1.0f);
+		} else {
+			matrix.postScale(1.0f, -1.0f);
+		}
+		transform(matrix);
+	}
+
+	private void transform(Matrix matrix) {
+		Bitmap shown = getBitmap();
+		if (shown != null) {
+			mPreview = Bitmap.createBitmap(shown, 0, 0, shown.getWidth(), shown.getHeight(), matrix, true);
+			resetPosition();
+			invalidate();
+		}
 	}
 
 	public void commitEdit() {
@@ -156,7 +184,19 @@ public class MyImageView extends View {
 		restoreBitmap();
 	}
 
+	/** The committed photo through the matrices, applied in the order given, as the preview. */
 	public void applyColorMatrices(ColorMatrix... matrices) {
+		if (mBitmap == null)
+			return;
+		ColorMatrix matrix = new ColorMatrix();
+		for (ColorMatrix next : matrices) {
+			matrix.postConcat(next);
+		}
+		PaintBrush paint = new PaintBrush();
+		paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		mPreview = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		new Canvas(mPreview).drawBitmap(mBitmap, 0, 0, paint);
+		invalidate();
 	}
 
 	public void commitTone() {
@@ -167,7 +207,33 @@ public class MyImageView extends View {
 		restoreBitmap();
 	}
 
+	/**
+	 * Previews the committed photo with the filter list's effect at index: 0 Original, 1 Gray,
+	 * 2 Sepia, 3 Invert, 4 Warm, 5 Cool. Frees the filter list that Main locks with clickBusy.
+	 */
 	public void setFilter(int index) {
+		ColorMatrix matrix = new ColorMatrix();
+		switch (index) {
+		case 1:
+			matrix.setSaturation(0.0f);
+			break;
+		case 2:
+			matrix.setSaturation(0.0f);
+			matrix.postConcat(new ColorMatrix(new float[] { 1.07f, 0, 0, 0, 0, 0, 0.74f, 0, 0, 0, 0, 0,
+					0.43f, 0, 0, 0, 0, 0, 1, 0 }));
+			break;
+		case 3:
+			matrix.set(new float[] { -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 });
+			break;
+		case 4:
+			matrix.setScale(1.2f, 1.0f, 0.8f, 1.0f);
+			break;
+		case 5:
+			matrix.setScale(0.8f, 1.0f, 1.2f, 1.0f);
+			break;
+		}
+		applyColorMatrices(matrix);
+		((BaseActivity) getContext()).clickBusy = false;
 	}
 
 	/**
