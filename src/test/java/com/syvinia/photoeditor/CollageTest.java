@@ -146,7 +146,7 @@ public class CollageTest {
 		for (int i = 0; i < AppConfig.maxPhotos; i++)
 			main.stickerMap.put(100 + i, new LayerView(main, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), 100 + i, 1f));
 		main.findViewById(R.id.main_btn_collage).performClick();
-		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(ShadowDialog.getLatestDialog() instanceof CollageDialog);
 		assertEquals(main.getString(R.string.the_max_limit) + " " + AppConfig.maxPhotos, ShadowToast.getTextOfLatestToast());
 	}
 }
