@@ -462,7 +462,7 @@ public class PhotoGridActivity extends BaseActivity {
      * and is only applied above 1. For a 400x300 slot and a 200x200 image, the scale is 2 and the
      * offsets are 100 and 50.
      */
-    private void applyPhotoParams(GalleryItem ph, int index) {
+    void applyPhotoParams(GalleryItem ph, int index) {
         if (photoViews != null && photoViews.size() > 0) {
             if (photoViews.containsKey(index)) {
                 DraggableImageView view = photoViews.get(index);
@@ -682,7 +682,7 @@ public class PhotoGridActivity extends BaseActivity {
 
     private void loadFiltersGrid() {
         // 404 serves as both the list view id and the page marker.
-        if (currentListId == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 404)) {
+        if (inflateSecondLevel(R.layout.sub_main_lv_listview, 404) || currentListId == 229) {
             int[] requiredWidth = config.getThumbSize(45, 45, displayMetrics.densityDpi);
             loadGridItems(404, createLoadingListener(requiredWidth[0], requiredWidth[1]));
             // Items load only into an empty list, so a filled list is reused as it stands.
@@ -703,7 +703,7 @@ public class PhotoGridActivity extends BaseActivity {
     }
 
     private void loadBackgroundGrid() {
-        if (currentListId == 229 || inflateSecondLevel(R.layout.sub_main_lv_listview, 2711)) {
+        if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2711) || currentListId == 229) {
             int[] requiredWidth = config.getThumbSize(50, 50, displayMetrics.densityDpi);
             loadGridItems(2711, createLoadingListener(requiredWidth[0], requiredWidth[1]));
             if (galleryItems.size() == 0) {
