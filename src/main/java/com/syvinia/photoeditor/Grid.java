@@ -98,10 +98,11 @@ public class Grid extends PhotoGridActivity {
 		Collections.sort(keys);
 		for (int i = 0; i < keys.size(); i++) {
 			GridRect rect = (GridRect) rects.get(i);
-			photoViews.get(keys.get(i)).setRect(rect);
-			holder.addView(photoViews.get(keys.get(i)), place(left + rect.left * factor, rect.top * factor,
-					rect.getWidth() * factor, rect.getHeight() * factor));
-			applyPhotoParams(photoViews.get(keys.get(i)).getParams(), keys.get(i));
+			DraggableImageView view = photoViews.get(keys.get(i));
+			view.setRect(rect);
+			holder.addView(view, place(left + rect.left * factor, rect.top * factor, rect.getWidth() * factor,
+					rect.getHeight() * factor));
+			applyPhotoParams(view.getParams(), keys.get(i));
 		}
 		highlightView.setMyRect(null);
 		highlightPhoto(photoViews.get(highlightIndex));
