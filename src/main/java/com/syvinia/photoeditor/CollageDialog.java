@@ -92,6 +92,9 @@ public class CollageDialog extends Dialog implements View.OnClickListener {
 				welcome.setWallpaper();
 			} else if (welcome != null) {
 				welcome.deselectStickers();
+			} else {
+				// A collage screen's Add button: the photos join the collage.
+				((PhotoGridActivity) context).onPhotoEvent(AddAction.ADD_MORE);
 			}
 		}
 		dismiss();

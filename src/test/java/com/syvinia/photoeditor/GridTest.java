@@ -147,10 +147,14 @@ public class GridTest {
 	public void editAddOpensThePickerAndSetsItsPhotosIn() throws Exception {
 		Grid grid = open(Grid.class, red);
 		click(grid, R.id.grid_btn_edit);
+		File green = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "g.png");
+		green.getParentFile().mkdirs();
+		new File(photo(Color.GREEN)).renameTo(green);
 		((ViewGroup) grid.findViewById(R.id.edit_tools_ll_buttons)).getChildAt(5).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof CollageDialog);
-		AppConfig.selectedPhotos.add(photo(Color.GREEN));
-		grid.onPhotoEvent(AddAction.ADD_MORE);
+		shadowOf(Looper.getMainLooper()).idle();
+		CollageDialog dialog = (CollageDialog) ShadowDialog.getLatestDialog();
+		((ViewGroup) dialog.findViewById(R.id.collage_gv_photos)).getChildAt(0).findViewById(R.id.checkBox1).performClick();
+		dialog.findViewById(R.id.collage_btn_ok).performClick();
 		assertEquals(Color.GREEN, center(idle(grid.photoViews.get(2))));
 	}
 
