@@ -215,7 +215,7 @@ public class PhotoGridActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // With the home view in the top bar, back finishes at once. Otherwise the exit dialog asks
-        // first. Either way the event still goes to super.
+        // first, and the key goes no further.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LinearLayout navBarTop = (LinearLayout) findViewById(R.id.grid_ll_nav_bar_top);
             if (navBarTop != null) {
@@ -224,6 +224,7 @@ public class PhotoGridActivity extends BaseActivity {
                     finish();
                 } else {
                     showExitDialog();
+                    return true;
                 }
             }
         }

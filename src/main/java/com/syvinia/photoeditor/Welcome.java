@@ -177,6 +177,7 @@ public class Welcome extends BaseActivity {
 			}
 			else {
 				confirmationDialog.show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -1286,6 +1286,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 				} else {
 					this.showExitDialog2();
+					return true;
 				}
 			}
 		}

@@ -210,7 +210,8 @@ public class GridTest {
 	@Test
 	public void backAsksAndNoLeavesYesSaves() {
 		Grid grid = open(Grid.class, red);
-		grid.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
 		assertTrue(grid.isFinishing());
 		grid = open(Grid.class, red);

@@ -105,7 +105,8 @@ public class WelcomeTest {
 
 	@Test
 	public void backAsksAndSureStoresTheSkipBoxAndLeaves() {
-		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		((CheckBox) dialog.findViewById(R.id.skip)).setChecked(true);
@@ -117,7 +118,8 @@ public class WelcomeTest {
 
 	@Test
 	public void backExitStoresTheSkipBoxAndStays() {
-		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btnExit).performClick();
 		assertFalse(dialog.isShowing());
@@ -130,7 +132,8 @@ public class WelcomeTest {
 	public void backLeavesAtOnceWhenTheSkipIsStored() {
 		welcome.getSharedPreferences("lighttouchphotoeditor", Context.MODE_PRIVATE).edit()
 				.putString("skipMessage", "true").commit();
-		welcome.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(welcome.isFinishing());
 		assertNull(ShadowDialog.getLatestDialog());
 	}

@@ -184,7 +184,8 @@ public class ShapeTest {
 		dialog.findViewById(R.id.btnNo).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(shape.isFinishing());
-		shape.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 		assertWelcome(shape);
 	}
@@ -193,7 +194,8 @@ public class ShapeTest {
 	public void backWithNoShapeGoesStraightToWelcome() throws Exception {
 		ShadowPausedAsyncTask.overrideExecutor(task -> { });
 		Shape loading = open("photo.jpg", false);
-		loading.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertWelcome(loading);
 	}
 
