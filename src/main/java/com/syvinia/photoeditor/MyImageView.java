@@ -192,11 +192,29 @@ public class MyImageView extends View {
 	public void mergeStickers() {
 	}
 
+	/**
+	 * Draws a layer of the photo's size (the paint strokes) onto a copy of the committed photo,
+	 * which the copy then replaces.
+	 */
 	public void mergeBitmap(Bitmap bitmap) {
+		if (bitmap != null && mBitmap != null) {
+			Bitmap merged = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
+			new Canvas(merged).drawBitmap(bitmap, 0, 0, mPaint);
+			mBitmap = merged;
+			invalidate();
+		}
 	}
 
+	/**
+	 * The shown photo and where it lies: the paint view maps its strokes onto it with these.
+	 */
 	public LayerParams getPaintParams() {
-		return new LayerParams();
+		LayerParams params = new LayerParams();
+		params.posX = mPosX;
+		params.posY = mPosY;
+		params.scale = mScaleFactor;
+		params.bitmap = getBitmap();
+		return params;
 	}
 
 	public void setmBitmapFrameBorder(Bitmap bitmap) {

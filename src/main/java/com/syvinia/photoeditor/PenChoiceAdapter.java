@@ -1,8 +1,11 @@
 package com.syvinia.photoeditor;
 
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -50,8 +53,14 @@ public class PenChoiceAdapter extends BaseAdapter {
 		return position;
 	}
 
+	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null) {
+			view = LayoutInflater.from(activity).inflate(R.layout.item_no_text, null);
+		}
+		imageLoader.displayImage("assets://" + folder + "/" + names.get(position),
+				(ImageView) view.findViewById(R.id.image), displayOptions);
 		return view;
 	}
 }

@@ -15,5 +15,10 @@ class PenChoiceItemListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The pens are the backgrounds in order, so the position is the pen index.
+		AppConfig.penIndex = position;
+		activity.applyPaintMode();
+		activity.updatePenChoiceIcon();
+		dialog.dismiss();
 	}
 }
