@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.syvinia.core.util.ColorMatrixBuilder;
 import com.syvinia.lib.util.GridRect;
 
 /**
@@ -15,14 +16,6 @@ import com.syvinia.lib.util.GridRect;
  * (mPosX, mPosY); turn, flip and scale go about the bitmap's centre.
  */
 public class DraggableImageView extends View {
-	// The grid_filters list in order: Original, Gray, Sepia, Invert, Warm, Cool
-	private static final float[][] FILTERS = {
-			{ 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 1, 0 },
-			{ .299f, .587f, .114f, 0, 0, .299f, .587f, .114f, 0, 0, .299f, .587f, .114f, 0, 0, 0, 0, 0, 1, 0 },
-			{ .393f, .769f, .189f, 0, 0, .349f, .686f, .168f, 0, 0, .272f, .534f, .131f, 0, 0, 0, 0, 0, 1, 0 },
-			{ -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 },
-			{ 1, 0, 0, 0, 40, 0, 1, 0, 0, 0, 0, 0, 1, 0, -40, 0, 0, 0, 1, 0 },
-			{ 1, 0, 0, 0, -40, 0, 1, 0, 0, 0, 0, 0, 1, 0, 40, 0, 0, 0, 1, 0 } };
 	private GalleryItem params;
 	private GridRect rect;
 	private PhotoGridActivity activity;
@@ -95,7 +88,7 @@ public class DraggableImageView extends View {
 	}
 
 	public void setColorFilter(int index) {
-		paint.setColorFilter(new ColorMatrixColorFilter(FILTERS[index]));
+		paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrixBuilder().effectMatrix(index)));
 		invalidate();
 	}
 

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.syvinia.common.util.LayerParams;
 import com.syvinia.common.util.PaintBrush;
+import com.syvinia.core.util.ColorMatrixBuilder;
 
 /**
  * The photo being edited. mBitmap is the committed photo; mPreview, while set, is the change being
@@ -219,31 +220,11 @@ public class MyImageView extends View {
 	}
 
 	/**
-	 * Previews the committed photo with the filter list's effect at index: 0 Original, 1 Gray,
-	 * 2 Sepia, 3 Invert, 4 Warm, 5 Cool. Frees the filter list that Main locks with clickBusy.
+	 * Previews the committed photo with the filter list's effect at index (see
+	 * ColorMatrixBuilder.effectMatrix). Frees the filter list that Main locks with clickBusy.
 	 */
 	public void setFilter(int index) {
-		ColorMatrix matrix = new ColorMatrix();
-		switch (index) {
-		case 1:
-			matrix.setSaturation(0.0f);
-			break;
-		case 2:
-			matrix.setSaturation(0.0f);
-			matrix.postConcat(new ColorMatrix(new float[] { 1.07f, 0, 0, 0, 0, 0, 0.74f, 0, 0, 0, 0, 0,
-					0.43f, 0, 0, 0, 0, 0, 1, 0 }));
-			break;
-		case 3:
-			matrix.set(new float[] { -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0, 1, 0 });
-			break;
-		case 4:
-			matrix.setScale(1.2f, 1.0f, 0.8f, 1.0f);
-			break;
-		case 5:
-			matrix.setScale(0.8f, 1.0f, 1.2f, 1.0f);
-			break;
-		}
-		applyColorMatrices(matrix);
+		applyColorMatrices(new ColorMatrixBuilder().effectMatrix(index));
 		((BaseActivity) getContext()).clickBusy = false;
 	}
 

@@ -3,12 +3,13 @@ package com.syvinia.shapewonder;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.syvinia.core.util.ColorMatrixBuilder;
 
 /**
  * The photo under the shape, dragged, zoomed and turned by the user.
@@ -113,32 +114,9 @@ public class StickerView extends View {
 		return mPaint;
 	}
 
-	// The effects of grid_filters, by position: original, gray, sepia, invert, warm, cool
+	// The effects of grid_filters, by position
 	public void applyEffect(int index) {
-		ColorMatrix matrix = new ColorMatrix();
-
-		switch (index) {
-		case 1:
-			matrix.setSaturation(0);
-			break;
-		case 2:
-			matrix.set(new float[] { 0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0,
-					0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1, 0 });
-			break;
-		case 3:
-			matrix.set(new float[] { -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0,
-					1, 0 });
-			break;
-		case 4:
-			matrix.setScale(1.2f, 1.0f, 0.8f, 1.0f);
-			break;
-		case 5:
-			matrix.setScale(0.8f, 1.0f, 1.2f, 1.0f);
-			break;
-		default:
-			break;
-		}
-		mPaint.setColorFilter(new ColorMatrixColorFilter(matrix));
+		mPaint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrixBuilder().effectMatrix(index)));
 		invalidate();
 	}
 

@@ -164,7 +164,7 @@ public class GridTest {
 		tap(grid.photoViews.get(1));
 		click(grid, R.id.grid_btn_filters);
 		pick(grid, 404, 1);
-		near(Color.rgb(76, 76, 76), center(grid.photoViews.get(1)));
+		near(Color.rgb(54, 54, 54), center(grid.photoViews.get(1)));
 		assertEquals(Color.BLUE, center(grid.photoViews.get(2)));
 	}
 

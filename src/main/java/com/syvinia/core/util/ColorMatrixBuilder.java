@@ -23,6 +23,34 @@ public class ColorMatrixBuilder {
 				scale, 0, shift, 0, 0, 0, 1, 0 });
 	}
 
+	/**
+	 * The colour effects of the filter lists, by position: 0 Original, 1 Gray, 2 Sepia, 3 Invert,
+	 * 4 Warm, 5 Cool.
+	 */
+	public ColorMatrix effectMatrix(int index) {
+		ColorMatrix matrix = new ColorMatrix();
+		switch (index) {
+		case 1:
+			matrix.setSaturation(0);
+			break;
+		case 2:
+			matrix.set(new float[] { 0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0,
+					0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1, 0 });
+			break;
+		case 3:
+			matrix.set(new float[] { -1, 0, 0, 0, 255, 0, -1, 0, 0, 255, 0, 0, -1, 0, 255, 0, 0, 0,
+					1, 0 });
+			break;
+		case 4:
+			matrix.setScale(1.2f, 1.0f, 0.8f, 1.0f);
+			break;
+		case 5:
+			matrix.setScale(0.8f, 1.0f, 1.2f, 1.0f);
+			break;
+		}
+		return matrix;
+	}
+
 	/** brightness 50..150 with 101 as the reset: adds 1% of 255 per step from 101. */
 	public ColorMatrix brightnessMatrix(float brightness) {
 		float shift = (brightness - 101.0F) * 2.55F;
