@@ -66,10 +66,20 @@ public class ThumbAdapter extends BaseAdapter {
 		return position;
 	}
 
+	protected boolean isLabelled() {
+		return listId == filterListId || listId == groupListId;
+	}
+
+	// The group list keeps its selection in the activity's mode, every other list in its selected
+	// index.
+	protected int getSelectedPosition() {
+		return listId == groupListId ? activity.getMode() : activity.getSelectedIndex();
+	}
+
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		boolean labelled = listId == filterListId || listId == groupListId;
+		boolean labelled = isLabelled();
 		if (view == null || labelled != (view.findViewById(R.id.text) != null)) {
 			view = inflater.inflate(labelled ? R.layout.item_text : R.layout.item_no_text, null);
 		}
@@ -79,12 +89,9 @@ public class ThumbAdapter extends BaseAdapter {
 		}
 		imageLoader.displayImage("assets://" + item.thumbPath, (ImageView) view.findViewById(R.id.image),
 				displayOptions);
-		// The group list keeps its selection in the activity's mode, every other list in its
-		// selected index.
-		int selected = listId == groupListId ? activity.getMode() : activity.getSelectedIndex();
 		int normal = listId == filterListId ? R.drawable.filter_item_normal
 				: listId == groupListId ? R.drawable.group_item_normal : R.drawable.item_no_text_normal;
-		view.setBackgroundResource(position == selected ? R.drawable.item_selected : normal);
+		view.setBackgroundResource(position == getSelectedPosition() ? R.drawable.item_selected : normal);
 		return view;
 	}
 }
