@@ -14,8 +14,8 @@ class ColorAdjustRunnable implements Runnable {
 	@Override
 	public void run() {
 		ColorMatrixBuilder builder = new ColorMatrixBuilder();
-		// Saturation is a percentage; 150 becomes a 1.5 factor. Matrices are passed in saturation,
-		// hue, brightness order.
+		// Saturation is the bar's offset in percent; 50 becomes a 1.5 factor. Matrices are passed
+		// in saturation, contrast, brightness order.
 		ColorMatrix matrix2 = builder.saturationMatrix(task.activity.saturation / 100.0F);
 		ColorMatrix matrix1 = builder.hueMatrix(task.activity.contrast);
 		ColorMatrix matrix3 = builder.brightnessMatrix(task.activity.brightness);

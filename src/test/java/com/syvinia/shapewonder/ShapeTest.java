@@ -153,8 +153,11 @@ public class ShapeTest {
 
 	@Test
 	public void stickerAndTextListsAddLayersThatLeavingDrops() {
+		Bitmap before = shape.renderBitmap(shape.canvasView, false);
 		shape.findViewById(R.id.sticker_Button).performClick();
 		pick(R.id.sticker_items, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(before.sameAs(shape.renderBitmap(shape.canvasView, false)));
 		shape.findViewById(R.id.text_Button).performClick();
 		pick(R.id.text_items, 1);
 		int layers = 0;

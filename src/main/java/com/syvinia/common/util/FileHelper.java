@@ -16,6 +16,8 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore.Images.Media;
 import android.view.View;
 
+import com.syvinia.shapewonder.Shape;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,25 +45,10 @@ public class FileHelper {
 	}
 
 	/**
-	 * Returns null when the folder cannot be listed, otherwise a list that may be empty.
+	 * The asset folder's file names, as Shape.listAssets lists them; null when it cannot be listed.
 	 */
 	public ArrayList listAssets(Context context, String folder) {
-		String[] files = null;
-		ArrayList list = null;
-
-		try {
-			files = context.getAssets().list(folder);
-		} catch (IOException e) {
-			return list;
-		}
-
-		list = new ArrayList(1);
-
-		for (String file : files) {
-			list.add(file);
-		}
-
-		return list;
+		return Shape.listAssets(context, folder);
 	}
 
 	/** Decodes an asset such as "frames/lines/a_line.png"; null when it is missing. */
