@@ -1,8 +1,6 @@
 package com.syvinia.shapewonder;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
@@ -28,25 +26,7 @@ class LoadImagePathTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(activity.imagePath, options);
-
-		// Halves the size until it fits the screen
-		options.inSampleSize = 1;
-		while (options.outWidth / options.inSampleSize > metrics.widthPixels
-				|| options.outHeight / options.inSampleSize > metrics.heightPixels) {
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(activity.imagePath, options);
-
-		if (bitmap != null) {
-			Matrix matrix = new Matrix();
-			matrix.postRotate(activity.fileHelper.getExifRotation(activity.imagePath));
-			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		}
-		return bitmap;
+		return activity.fileHelper.decodeToFit(activity.imagePath, metrics.widthPixels, metrics.heightPixels);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -104,6 +105,31 @@ public class FileHelper {
 		} catch (IOException e) {
 			return 0;
 		}
+	}
+
+	/**
+	 * Decodes the photo file halved until it fits width by height as shown, turned upright by its
+	 * EXIF rotation; null when it cannot be read.
+	 */
+	public Bitmap decodeToFit(String path, int width, int height) {
+		int rotation = getExifRotation(path);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		int shownWidth = rotation % 180 == 0 ? options.outWidth : options.outHeight;
+		int shownHeight = rotation % 180 == 0 ? options.outHeight : options.outWidth;
+		options.inSampleSize = 1;
+		while (shownWidth / options.inSampleSize > width || shownHeight / options.inSampleSize > height) {
+			options.inSampleSize *= 2;
+		}
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap != null && rotation != 0) {
+			Matrix matrix = new Matrix();
+			matrix.postRotate(rotation);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+		}
+		return bitmap;
 	}
 
 	/** The path of a file:// URI, or the MediaStore DATA column of a content URI. */
