@@ -70,15 +70,6 @@ public class MyImageView extends View {
 		}
 	}
 
-	/**
-	 * Maps a point of this view onto the shown photo's pixels.
-	 */
-	public float[] toBitmapPoint(float x, float y) {
-		Bitmap shown = getBitmap();
-		return new float[] { (x - mPosX - shown.getWidth() / 2.0f) / mScaleFactor + shown.getWidth() / 2.0f,
-				(y - mPosY - shown.getHeight() / 2.0f) / mScaleFactor + shown.getHeight() / 2.0f };
-	}
-
 	public void setmPosX(float posX) {
 		mPosX = posX;
 	}

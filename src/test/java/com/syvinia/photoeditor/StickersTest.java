@@ -192,6 +192,13 @@ public class StickersTest {
 		assertEquals(1.03, active().getAllParams().scale, 0.001);
 	}
 
+	/** Maps a point of the editor's view onto the centred photo's pixels. */
+	private float[] toBitmapPoint(float x, float y) {
+		MyImageView view = main.imageView;
+		return new float[] { (x - view.getWidth() / 2.0f) / view.getmScaleFactor() + view.getmWidth() / 2.0f,
+				(y - view.getHeight() / 2.0f) / view.getmScaleFactor() + view.getmHeight() / 2.0f };
+	}
+
 	@Test
 	public void applyMergesTheStickerWhereItIsShown() throws Exception {
 		click(R.id.main_btn_decorate);
@@ -200,7 +207,7 @@ public class StickersTest {
 		touch(MotionEvent.ACTION_DOWN, 132, 182);
 		touch(MotionEvent.ACTION_MOVE, 162, 302);
 		touch(MotionEvent.ACTION_UP, 162, 302);
-		float[] shown = main.imageView.toBitmapPoint(162, 302);
+		float[] shown = toBitmapPoint(162, 302);
 		click(R.id.main_btn_apply);
 		Bitmap merged = main.imageView.getBitmap();
 		assertEquals(colour, merged.getPixel((int) shown[0], (int) shown[1]));
