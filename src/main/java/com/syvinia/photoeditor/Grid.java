@@ -160,7 +160,11 @@ public class Grid extends PhotoGridActivity {
 			if (view instanceof RelativeLayout || view instanceof LayerView) {
 				canvas.save();
 				canvas.translate(view.getLeft(), view.getTop());
-				view.draw(canvas);
+				if (view instanceof LayerView) {
+					((LayerView) view).drawLayer(canvas, false);
+				} else {
+					view.draw(canvas);
+				}
 				canvas.restore();
 			}
 		}

@@ -199,10 +199,18 @@ public class GridTest {
 		Grid grid = open(Grid.class, red, blue);
 		click(grid, R.id.grid_btn_background);
 		pick(grid, 2711, 1);
+		click(grid, R.id.grid_btn_text);
+		LayerView text = (LayerView) grid.stickerMap.values().stream().filter(v -> v instanceof LayerView).findFirst().get();
+		assertEquals(Color.WHITE, pixel(text, (int) text.getAllParams().posX, (int) text.getAllParams().posY));
 		Bitmap saved = BitmapFactory.decodeFile(save(grid, 1));
 		near(Color.RED, saved.getPixel(150, 300));
 		near(Color.BLUE, saved.getPixel(450, 300));
 		near(BG1, saved.getPixel(300, 300));
+		for (int x = 0; x < saved.getWidth(); x++) {
+			for (int y = 0; y < saved.getHeight(); y++) {
+				assertTrue(Color.red(saved.getPixel(x, y)) < 240 || Color.blue(saved.getPixel(x, y)) < 240);
+			}
+		}
 		assertNotNull(grid.findViewById(R.id.main_rl_back_home));
 		assertEquals(grid.getString(R.string.photo_saved) + " " + grid.photoPath, ShadowToast.getTextOfLatestToast());
 	}
