@@ -3,6 +3,7 @@ package com.syvinia.photoeditor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.widget.Toast;
 
 /**
@@ -26,7 +27,17 @@ class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 		Uri uri = activity.photoEditorApp.getImageUri();
-		String path = uri == null ? null : activity.fileHelper.getPathFromUri(uri);
+		String path = null;
+		// As Shape resolves a picked photo: from KITKAT on, the document path first, then the
+		// plain URI path; a URI that neither resolves leaves no path.
+		try {
+			if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+				path = activity.fileHelper.getPathFromDocument(uri);
+			if (uri != null && path == null)
+				path = activity.fileHelper.getPathFromUri(uri);
+		} catch (Exception e) {
+			path = null;
+		}
 		if (path == null)
 			return null;
 		return activity.fileHelper.decodeToFit(path, activity.displayMetrics.widthPixels,

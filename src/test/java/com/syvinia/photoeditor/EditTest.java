@@ -4,12 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
+import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.net.Uri;
 import android.os.*;
-import android.provider.MediaStore;
+import android.database.*;
+import android.provider.*;
 import android.view.*;
 import android.widget.*;
 
@@ -100,6 +101,48 @@ public class EditTest {
 		assertEquals(RED, px(5, 15));
 		assertEquals(BLUE, px(35, 15));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** MediaStore's images: photo 7's "_data" is the test photo; another id's row has no "_data". */
+	public static class MediaProvider extends ContentProvider {
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { args[0].equals("7") ? "_data" : "_id" });
+			cursor.addRow(new Object[] { new File(Environment.getExternalStorageDirectory(), "in.png").getPath() });
+			return cursor;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	/** Picks a document of the media documents provider with Welcome's Gallery button. */
+	Main openDocument(String id) {
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		welcome.findViewById(R.id.welcome_btn_gallery).performClick();
+		Intent chooser = shadowOf(welcome).getNextStartedActivityForResult().intent;
+		Uri document = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", id);
+		shadowOf(welcome).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+		return Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void aPickedDocumentOpensAndOneWithNoPathSaysSo() {
+		ProviderInfo documents = new ProviderInfo();
+		documents.authority = "com.android.providers.media.documents";
+		documents.packageName = main.getPackageName();
+		documents.name = "Documents";
+		shadowOf(main.getPackageManager()).addOrUpdateProvider(documents);
+		shadowOf(main.getPackageManager()).addIntentFilterForProvider(new ComponentName(documents.packageName,
+				documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+		main = openDocument("image:7");
+		assertEquals(RED, px(5, 15));
+		assertEquals(BLUE, px(35, 15));
+		main = openDocument("image:8");
+		assertEquals(main.getString(R.string.could_not_load), ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
