@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -120,6 +122,36 @@ public class ShapeTest {
 		assertColor(RED, saved.getPixel(480, 480));
 		assertColor(Color.rgb(126, 87, 194), saved.getPixel(20, 20));
 		assertNotNull(shape.findViewById(R.id.main_rl_back_home));
+	}
+
+	@Test
+	public void thePhotoShowsCentredInTheWindowAsTheSavedPictureHasIt() throws Exception {
+		int[] quadrants = { RED, Color.GREEN, Color.BLUE, Color.YELLOW };
+		Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		Paint paint = new Paint();
+		for (int i = 0; i < 4; i++) {
+			paint.setColor(quadrants[i]);
+			new Canvas(photo).drawRect(i % 2 * 100, i / 2 * 100, i % 2 * 100 + 100, i / 2 * 100 + 100, paint);
+		}
+		try (FileOutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "quadrants.jpg"))) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		}
+		shape = open("quadrants.jpg", false);
+		View screen = shape.getWindow().getDecorView();
+		Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shown));
+		int[] at = new int[2];
+		shape.canvasView.getLocationInWindow(at);
+		float x = at[0] + shape.canvasView.getmPosX() + 480, y = at[1] + shape.canvasView.getmPosY() + 480;
+		float scale = shape.canvasView.getmScaleFactor();
+		shape.findViewById(R.id.ok_Button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap saved = BitmapFactory.decodeFile(shape.photoPath);
+		for (int i = 0; i < 4; i++) {
+			int dx = i % 2 * 40 - 20, dy = i / 2 * 40 - 20;
+			assertColor(quadrants[i], shown.getPixel((int) x + dx, (int) y + dy));
+			assertColor(quadrants[i], saved.getPixel(480 + (int) (dx / scale), 480 + (int) (dy / scale)));
+		}
 	}
 
 	@Test
