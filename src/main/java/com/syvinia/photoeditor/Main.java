@@ -428,6 +428,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		case 2:
 			clampMode = false;
 			paint.setShader(null);
+			paint.setXfermode(null);
 			paint.setMaskFilter(null);
 			paint.setShadowLayer((brushSize / 2) + 5, 1.0f, 1.0f, paintColor);
 			paint.setColor(Color.WHITE);

@@ -155,6 +155,7 @@ public class PaintTest {
 
 	@Test
 	public void glowPenKeepsWhiteWithTheColourInItsShadow() {
+		choosePen(0);
 		choosePen(2);
 		assertEquals(2, AppConfig.penIndex);
 		main.findViewById(R.id.paint_btn_color_picker).performClick();
@@ -163,6 +164,8 @@ public class PaintTest {
 		Paint glow = (Paint) paintView.paints.get(0);
 		assertEquals(Color.WHITE, glow.getColor());
 		assertEquals(Color.GREEN, glow.getShadowLayerColor());
+		main.findViewById(R.id.main_btn_apply).performClick();
+		assertEquals(Color.WHITE, photoPixel(50));
 	}
 
 	@Test
