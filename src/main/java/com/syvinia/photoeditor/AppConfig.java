@@ -19,10 +19,10 @@ public class AppConfig {
 	public static ArrayList selectedPhotos;
 	public static int selectedFontIndex = 0;
 	/**
-	 * -1 means no colour has been chosen for the text preview. Opaque white has the same int
-	 * value.
+	 * 0 (transparent, which no font or picker colour is) means no colour has been chosen for the
+	 * text preview.
 	 */
-	public static int selectedColor = -1;
+	public static int selectedColor = 0;
 	public static int textIndex = 0;
 	public static int currentIndex = 0;
 	public static int thumbnailSize = 74;

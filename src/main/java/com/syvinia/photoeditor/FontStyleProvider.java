@@ -38,8 +38,8 @@ public class FontStyleProvider {
 		sansSerifStyle.useSystemTypeface = true;
 		sansSerifStyle.typeface = Typeface.SANS_SERIF;
 		// parseColor of "#rrggbb" yields an opaque colour; for example "#f5deb3" gives 0xFFF5DEB3.
-		// No style colour here equals -1, so a font's own colour is never mistaken for "no colour
-		// chosen".
+		// No style colour here is transparent, so a font's own colour is never mistaken for "no
+		// colour chosen".
 		sansSerifStyle.color = Color.parseColor("#f5deb3");
 		sansSerifStyle.previewImagePath = "font_styles/img_text_11.png";
 

@@ -59,7 +59,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 			previewTextView.setTextColor(fs.color);
 		} else {
 			// Outside a font pick, a colour chosen in the picker wins over the font's own colour.
-			if (AppConfig.selectedColor != -1) {
+			if (AppConfig.selectedColor != Color.TRANSPARENT) {
 				previewTextView.setTextColor(AppConfig.selectedColor);
 			} else {
 				previewTextView.setTextColor(fs.color);

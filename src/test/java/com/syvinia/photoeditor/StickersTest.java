@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -113,6 +115,20 @@ public class StickersTest {
 		tap(centre(main.flipHandle)[0], centre(main.flipHandle)[1]);
 		dialog = (TextEditDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Happy birthday!", ((EditText) dialog.findViewById(R.id.text_et_edit_text)).getText().toString());
+	}
+
+	@Test
+	public void whitePickedForTheSavedFontShowsWhiteInThatFont() throws Exception {
+		TextEditDialog dialog = addTextAndEdit();
+		((GridView) dialog.findViewById(R.id.text_gv_list)).performItemClick(null, 13, 13);
+		dialog.findViewById(R.id.text_btn_apply).performClick();
+		tap(centre(main.flipHandle)[0], centre(main.flipHandle)[1]);
+		dialog = (TextEditDialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.text_btn_color_picker).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(Color.WHITE).performClick();
+		TextView preview = (TextView) ((RelativeLayout) dialog.findViewById(R.id.text_ll_preview_text)).getChildAt(0);
+		assertEquals(Color.WHITE, preview.getCurrentTextColor());
+		assertSame(Typeface.MONOSPACE, preview.getTypeface());
 	}
 
 	@Test
