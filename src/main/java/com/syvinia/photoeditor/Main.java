@@ -2170,8 +2170,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			break;
 
 		case pipListId:
-			// The PIP list is locked until positionSticker clears clickBusy. Only items with a
-			// parseable entry in the PIP table are shown.
+			// The PIP list is locked until positionSticker clears clickBusy. An item without a
+			// parseable entry in the PIP table, or whose picture does not load, shows nothing and
+			// unlocks it.
 			if (selectedIndex == position || clickBusy)
 				return;
 			clickBusy = true;
@@ -2197,7 +2198,11 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 							loadedBitmap = imageView.createPipBitmap(loadedBitmap);
 							showOverlayBitmap(loadedBitmap);
 							placeSticker(params);
+						} else {
+							clickBusy = false;
 						}
+					} else {
+						clickBusy = false;
 					}
 				}
 			}

@@ -138,6 +138,9 @@ public class FramesTest {
 		idle();
 		assertNull(main.overlayView);
 		assertNull(main.stickerView);
+		pick(main.pipListId, 0);
+		idle();
+		assertNotNull(main.stickerView);
 	}
 
 	@Test
