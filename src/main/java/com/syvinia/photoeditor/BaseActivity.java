@@ -738,7 +738,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 				share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				share.putExtra(
 						Intent.EXTRA_TEXT,
-						Html.fromHtml("<a href='market://details?id=com.example.photoeditor'>2131099648</a>"));
+						Html.fromHtml("<a href='market://details?id=com.example.photoeditor'>" + getString(R.string.app_name) + "</a>"));
 				startActivity(share);
 			}
 		} catch (Exception e) {

@@ -1258,6 +1258,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		if (currentMode == EditMode.TONE) {
 			setApplyCancelBar(true);
 			setTitleText(EditMode.EDIT);
+			imageView.setTag(EditMode.EDIT);
 		} else {
 			inflateIntoLayout(R.layout.sub_main_rl_back_save,
 					R.id.main_ll_nav_bar_top, R.id.main_rl_cancel_apply,
@@ -2348,6 +2349,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		try {
 			croppedPath = fileHelper.saveBitmap(imageView.getBitmap(), tempCropName, getContentResolver(), getString(R.string.app_name));
 		} catch (Exception e) {
+			Toast.makeText(this, "" + getString(R.string.check_permission), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Uri cropUri = Uri.fromFile(new File(croppedPath));
