@@ -220,6 +220,7 @@ public class GridTest {
 		Grid grid = open(Grid.class, red);
 		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		grid.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(grid.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
 		assertTrue(grid.isFinishing());
 		grid = open(Grid.class, red);

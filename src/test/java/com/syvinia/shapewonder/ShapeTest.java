@@ -221,6 +221,7 @@ public class ShapeTest {
 		assertFalse(shape.isFinishing());
 		shape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shape.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(shape.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
 		assertWelcome(shape);
 	}
