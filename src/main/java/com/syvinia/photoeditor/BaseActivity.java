@@ -92,7 +92,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	protected ProgressDialog progressDialog;
 	protected AppConfig bitmapHelper;
 	protected Config config;
-	public int mode;
+	public int selectedGroup;
 	public int selectedIndex;
 	public String photoPath;
 	public int lastMode;
@@ -693,8 +693,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		return selectedIndex;
 	}
 
-	public int getMode() {
-		return mode;
+	public int getSelectedGroup() {
+		return selectedGroup;
 	}
 
 	public void processForHomeButton(View view) {

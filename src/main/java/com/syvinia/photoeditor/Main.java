@@ -84,7 +84,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	public final String tempCropName = "temp_photo_to_crop";
 	private final int maxStrokeWidth = 15;
-	private final int minStrokeWidth = 8;
+	private final int defaultStrokeWidth = 8;
 	private final String cornerSuffix = "_corner";
 	private final String lineSuffix = "_line";
 	private final String funnySuffix = "_funny";
@@ -106,8 +106,8 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	private EditMode currentMode = EditMode.NONE;
 
-	private int brushSize = 8;
-	private int savedBrushSize = 8;
+	private int brushSize = defaultStrokeWidth;
+	private int savedBrushSize = defaultStrokeWidth;
 	private final int brightnessMin = 50;
 	private final int brightnessMax = 150;
 	private final int brightnessDefault = 100;
@@ -153,7 +153,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		ArrayList values = fileHelper.listAssets(this, filtersFolder);
 		// Labels are paired with asset files by position, so both lists must have the same length.
 		// If they differ, or the folder cannot be listed, no filters are added.
-		if (values == null || !(filterNames.length == values.size())) {
+		if (values == null || filterNames.length != values.size()) {
 			return;
 		}
 
@@ -199,17 +199,14 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void loadFrameBitmaps() {
 		// Frame pieces are loaded only while no sticker view exists.
 		if (stickerView == null) {
-			Bitmap borderBitmap = null;
-			Bitmap repeatBitmap = null;
-
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// inScaled false decodes the frame pieces at their stored pixel size, with no density
 			// scaling.
 			options.inScaled = false;
 
-			borderBitmap = BitmapFactory.decodeResource(getResources(),
+			Bitmap borderBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.corner, options);
-			repeatBitmap = BitmapFactory.decodeResource(getResources(),
+			Bitmap repeatBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.repeat, options);
 
 			imageView.setmBitmapFrameBorder(borderBitmap);
@@ -310,15 +307,15 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void resetPaintSettings() {
 		// Also returns the pen to index 1, the plain brush, with the color red and the undo and
 		// redo buttons inactive.
-		brushSize = minStrokeWidth;
+		brushSize = defaultStrokeWidth;
 
-		savedBrushSize = minStrokeWidth;
+		savedBrushSize = defaultStrokeWidth;
 		clampMode = false;
 		AppConfig.penIndex = 1;
 		paintColor = Color.RED;
 		paint.setColor(paintColor);
 		updatePenChoiceIcon();
-		((SeekBar) findViewById(R.id.seekbar_bar)).setProgress(minStrokeWidth);
+		((SeekBar) findViewById(R.id.seekbar_bar)).setProgress(defaultStrokeWidth);
 		((Button) findViewById(R.id.paint_btn_undo))
 				.setBackgroundResource(R.drawable.undo_unactive);
 		((Button) findViewById(R.id.paint_btn_redo))
@@ -482,9 +479,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			paint.setShadowLayer(0, 0, 0, 0);
 			paintBitmap = fileHelper.loadBitmap("backgrounds/"
 					+ (String) backgroundNames.get(AppConfig.penIndex));
-			final BitmapShader preShader = new BitmapShader(paintBitmap,
+			final BitmapShader patternShader = new BitmapShader(paintBitmap,
 					Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-			paint.setShader(preShader);
+			paint.setShader(patternShader);
 			break;
 
 		// Any pen index outside 0-10 is a stamp brush. Clamp mode is set on the paint view, and
@@ -511,7 +508,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			// Stamp names containing "_odd" have a second image under backgrounds_clamp with the
 			// same file name. Both images are scaled to the same size and handed to the paint
 			// view.
-			if (((String) backgroundNames.get(AppConfig.penIndex)).contains("_odd")) {
+			if (((String) backgroundNames.get(AppConfig.penIndex)).contains(oddSuffix)) {
 				clampBitmap = fileHelper.loadBitmap("backgrounds_clamp/"
 						+ (String) backgroundNames.get(AppConfig.penIndex));
 				clampBitmap = Bitmap.createScaledBitmap(clampBitmap,
@@ -552,7 +549,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	 * Fills the gallery with corner frame thumbnails, with the full-size frame of the same name
 	 * under frames/corners.
 	 */
-	private void loadStickerGroups() {
+	private void loadCornerFrames() {
 		final ArrayList<String> thumbNames = fileHelper.listAssets(this,
 				cornerThumbPath);
 		if (thumbNames == null)
@@ -566,13 +563,13 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		}
 	}
 
-	final Hashtable showDecorateTools() {
+	final Hashtable listStickerGroups() {
 		String names[] = new AssetListHelper().listStickerGroupNames(this);
 		ArrayList paths = fileHelper.listAssets(this, stickerGroupsFolder);
 		Hashtable thumbCollection = new Hashtable<Integer, GalleryItem>(1);
 		// Returns sticker groups keyed by position. Labels pair with asset files by index, and a
 		// count mismatch returns an empty table.
-		if (paths == null || !(names.length == paths.size())) {
+		if (paths == null || names.length != paths.size()) {
 			return thumbCollection;
 		}
 
@@ -587,7 +584,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		return thumbCollection;
 	}
 
-	private void showFrameList() {
+	private void showStickerGroups() {
 		inflateIntoLayout(R.layout.sub_main_ll_sticker_groups,
 				R.id.main_ll_parent, R.id.main_ll_main_tools,
 				R.id.main_ll_sticker_groups, 2);
@@ -605,14 +602,14 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		}
 	}
 
-	private void loadFrameNames() {
+	private void showFrameList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2708)) {
 			final int[] thumbSize = config.getThumbSize(55, 45, displayMetrics.densityDpi);
 			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
 					thumbSize[1]);
 			loadGridItems(2708, thumbDecorator);
 
-			loadStickerGroups();
+			loadCornerFrames();
 			loadFrameNamesList();
 
 			setupListView(2708, listAdapter);
@@ -629,14 +626,14 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	private void showCollageDialog() {
 
-		int numOfStikcers = 0;
+		int stickerCount = 0;
 		// Layers with ids 1, 2 and 3 do not count towards the sticker limit
 		for (Integer entry : (Set<Integer>) stickerMap.keySet()) {
-			if (entry != 1 && entry != 3 && entry != 2)
-				numOfStikcers++;
+			if (entry != closeId && entry != scaleId && entry != flipId)
+				stickerCount++;
 		}
 
-		AppConfig.extraSlots = numOfStikcers;
+		AppConfig.extraSlots = stickerCount;
 
 		if (AppConfig.extraSlots >= AppConfig.maxPhotos) {
 			Toast.makeText(
@@ -703,7 +700,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		}
 	}
 
-	private Uri wrapText(String fileName) {
+	private Uri getTempFileUri(String fileName) {
 		return fileHelper.getTempFile(fileName) != null ? Uri.fromFile(fileHelper.getTempFile(fileName))
 				: null;
 	}
@@ -713,7 +710,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		// for rotation and 0.03 for zoom.
 		if (stickerMap != null) {
 			final LayerView selectedView = (LayerView) stickerMap
-					.get(Integer.valueOf(activeId));
+					.get(activeId);
 
 			if (selectedView != null) {
 				if (operation == TransformType.ROTATE) {
@@ -794,16 +791,16 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		}
 	}
 
-	private void applyFrameOrFilter(Bitmap filterBitmap, String filterName) {
+	private void applyFrame(Bitmap frameBitmap, String framePath) {
 
 		imageView.setIsProcessed(true);
 		// Suffixes are tested in order: corner, then line, then funny. A name matching none only
 		// marks the image as processed.
-		if (filterName.contains(cornerSuffix)) {
+		if (framePath.contains(cornerSuffix)) {
 
 			removeOverlayView();
 
-			imageView.setmBitmapFrameBorder(filterBitmap);
+			imageView.setmBitmapFrameBorder(frameBitmap);
 			// Corner frames pair with a line frame of the same file name under frames/lines,
 			// looked up by the selected position in the corner thumbnail list.
 			imageView.setmBitmapFrameLine(fileHelper.loadBitmap(linesFramePath + "/"
@@ -812,21 +809,21 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			imageView.applyFrame(0);
 		}
 
-		else if (filterName.contains(lineSuffix)) {
+		else if (framePath.contains(lineSuffix)) {
 			removeOverlayView();
-			imageView.setmBitmapFrameLine(filterBitmap);
+			imageView.setmBitmapFrameLine(frameBitmap);
 			imageView.applyFrame(1);
 		}
 
-		else if (filterName.contains(funnySuffix)) {
+		else if (framePath.contains(funnySuffix)) {
 
 			imageView.frameEnabled = false;
 			imageView.overlayEnabled = true;
 
 			imageView.setNotRequiredToLoadFromCache(false);
 
-			showOverlayBitmap(filterBitmap);
-			positionFunnyOverlay(filterName);
+			showOverlayBitmap(frameBitmap);
+			positionFunnyOverlay(framePath);
 		}
 	}
 
@@ -989,7 +986,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 				break;
 
 			case DECORATE:
-				mode = 0;
+				selectedGroup = 0;
 				setToolMode(decorateButton, EditMode.DECORATE, false, false);
 				inflateIntoLayout(R.layout.sub_main_ll_main_tools,
 						R.id.main_ll_parent, R.id.main_ll_sticker_groups,
@@ -1095,10 +1092,9 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void applyEdit() {
 
 		imageView.recenter = true;
-		Object imageMode = imageView.getTag();
 		// Switches on the image view's tag, which setToolMode writes, not on currentMode. The two
 		// differ while tone editing, where the tag is TONE and currentMode may be reset.
-		switch ((EditMode) imageMode) {
+		switch ((EditMode) imageView.getTag()) {
 		case EDIT:
 			imageView.commitEdit();
 			setToolMode(editButton, EditMode.EDIT, false, false);
@@ -1135,7 +1131,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		case DECORATE:
 			imageView.mergeStickers();
-			mode = 0;
+			selectedGroup = 0;
 			setToolMode(decorateButton, EditMode.DECORATE, false, false);
 			inflateIntoLayout(R.layout.sub_main_ll_main_tools,
 					R.id.main_ll_parent, R.id.main_ll_sticker_groups,
@@ -1155,8 +1151,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			PaintView cachedPaintView = removePaintView();
 			if (cachedPaintView != null) {
 				imageView.commitBitmap();
-				Bitmap renderedBitmap = cachedPaintView.getBitmap();
-				imageView.mergeBitmap(renderedBitmap);
+				imageView.mergeBitmap(cachedPaintView.getBitmap());
 			}
 			resetPaintSettings();
 			break;
@@ -1182,7 +1177,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 			// A frame already drawn by the view is burned into the bitmap. Otherwise an
 			// overlay-style frame is merged from the overlay view.
-			if (imageView.getPreDawFrame()) {
+			if (imageView.isDrawFrame()) {
 				imageView.drawFrameOnBitmap();
 				imageView.commitBitmap();
 			} else {
@@ -1355,12 +1350,11 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		exitDialog.show();
 	}
 
-	private LayerParams parseRect(String pipName) {
+	private LayerParams parsePipParams(String pipName) {
 
 		LayerParams params = null;
 		// Entries are keyed by file name only, so "pips/a.png" is looked up as "a.png".
-		String name = pipName.substring(pipName.lastIndexOf("/") + 1,
-				pipName.length());
+		String name = pipName.substring(pipName.lastIndexOf("/") + 1);
 
 		if (pipInfo != null && pipInfo.size() > 0) {
 			String info = pipInfo.get(name);
@@ -1503,34 +1497,34 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	void decodeAndAddBitmaps(int groupId) {
 
-		int steps = 0;
+		int targetSize = 0;
 
 		// Target decode size by screen density: below 160 dpi gives 200, 160-239 gives 250,
 		// 240-319 gives 350, and 320 and up gives 430.
 		if (160 <= displayMetrics.densityDpi && displayMetrics.densityDpi < 240) {
-			steps = 250;
+			targetSize = 250;
 		} else if (240 <= displayMetrics.densityDpi && displayMetrics.densityDpi < 320) {
-			steps = 350;
+			targetSize = 350;
 		} else if (displayMetrics.densityDpi >= 320) {
-			steps = 430;
+			targetSize = 430;
 		} else {
-			steps = 200;
+			targetSize = 200;
 		}
 
-		for (String bmp : (ArrayList<String>) AppConfig.selectedPhotos) {
+		for (String filePath : (ArrayList<String>) AppConfig.selectedPhotos) {
 
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			// First pass reads only the dimensions, so the sample size can be chosen before any
 			// pixels are allocated.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(bmp, options);
+			BitmapFactory.decodeFile(filePath, options);
 
 			int scale = 1;
 
 			// Picks the largest power of two that keeps both halves under the density target. At
 			// target 250, a 4000x3000 file gets inSampleSize 16 and decodes to 250x187.
-			while (options.outWidth / scale / 2 >= steps
-					|| options.outHeight / scale / 2 >= steps) {
+			while (options.outWidth / scale / 2 >= targetSize
+					|| options.outHeight / scale / 2 >= targetSize) {
 				scale *= 2;
 			}
 
@@ -1538,8 +1532,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			options.inJustDecodeBounds = false;
 
 			System.gc();
-			Bitmap b = BitmapFactory.decodeFile(bmp, options);
-			createStickerFromBitmap(b, groupId, true, bmp);
+			createStickerFromBitmap(BitmapFactory.decodeFile(filePath, options), groupId, true, filePath);
 		}
 	}
 
@@ -1884,7 +1877,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		}
 	}
 
-	public boolean deselectStickers() {
+	public boolean isPipListShown() {
 		// True only while the PIP list is the current list.
 		return currentListId == pipListId;
 	}
@@ -1896,7 +1889,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		// Request code 1 is the crop started by processForCropButton. The cropper writes into the
 		// temp photo file passed as "output", and that file becomes the new photo.
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (requestCode == 1) {
 
 			if (data == null || data.getExtras() == null)
 				return;
@@ -1904,8 +1897,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			File croppedPhoto = fileHelper.getTempFile(tempPhotoFileName);
 
 			if (croppedPhoto != null) {
-				Uri pictureUri = Uri.fromFile(croppedPhoto);
-				photoEditorApp.setImageUri(pictureUri);
+				photoEditorApp.setImageUri(Uri.fromFile(croppedPhoto));
 				photoEditorApp.setFromCamera(true);
 
 				fileHelper.insertImage(croppedPhoto,
@@ -1951,7 +1943,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			currentMode = EditMode.DECORATE;
 			setToolMode(decorateButton, EditMode.DECORATE, true, true);
 			setTitleText(EditMode.DECORATE);
-			showFrameList();
+			showStickerGroups();
 			break;
 
 		case R.id.main_btn_text:
@@ -1973,11 +1965,11 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			currentMode = EditMode.FRAME;
 			setToolMode(framesButton, EditMode.FRAME, true, true);
 			setTitleText(EditMode.FRAME);
-			loadFrameNames();
+			showFrameList();
 
 			// Frames that the image view draws itself are switched on as soon as the frame tool
 			// opens.
-			if (imageView.getPreDawFrame()) {
+			if (imageView.isDrawFrame()) {
 				imageView.setIsDrawFrame(true);
 			}
 
@@ -2092,7 +2084,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 									imageView.setmScaleFactor(prevScale);
 								}
 
-								applyFrameOrFilter(loadedBitmap,
+								applyFrame(loadedBitmap,
 										selectedItem.fullPath);
 							}
 						}
@@ -2118,18 +2110,17 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		case 2608:
 			// Tapping the open group again only toggles the bottom bar. Tapping another group
 			// switches the list to that group.
-			if (mode != position) {
+			if (selectedGroup != position) {
 				if (secondLevelLayout.getVisibility() == View.GONE) {
 					animateBottomBar(true);
 				}
 				layoutHelper.resetItemBackgrounds(parent,
 						R.drawable.group_item_normal);
 				view.setBackgroundResource(R.drawable.item_selected);
-				mode = position;
+				selectedGroup = position;
 				loadStickerGroup(position);
 			} else {
-				animateBottomBar(secondLevelLayout.getVisibility() == View.VISIBLE ? false
-						: true);
+				animateBottomBar(secondLevelLayout.getVisibility() != View.VISIBLE);
 			}
 
 			break;
@@ -2194,7 +2185,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 					loadedBitmap = fileHelper.loadBitmap(selectedItem.fullPath);
 
 					if (loadedBitmap != null) {
-						LayerParams params = parseRect(selectedItem.fullPath);
+						LayerParams params = parsePipParams(selectedItem.fullPath);
 						if (params != null) {
 							loadedBitmap = imageView.createPipBitmap(loadedBitmap);
 							showOverlayBitmap(loadedBitmap);
@@ -2258,18 +2249,18 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 			// The value 100 is never stored: a bar landing on it is nudged to 101, the same value
 			// the field starts at and the one the brightness bar is reset to.
-			if (brightness == 100)
+			if (brightness == brightnessDefault)
 				brightness++;
 			break;
 
 		case R.id.seekbar_bar_contrast:
 			// The contrast and saturation bars are read as offsets from 125, the position
 			// resetToneSeekBars restores, so progress 125 gives 0 and progress 200 gives 75.
-			contrast = progress - 125;
+			contrast = progress - contrastDefault;
 			break;
 
 		case R.id.seekbar_bar_saturation:
-			saturation = progress - 125;
+			saturation = progress - contrastDefault;
 			break;
 
 		case R.id.seekbar_bar:
@@ -2336,7 +2327,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 	}
 
-	public DisplayMetrics setWallpaper() {
+	public DisplayMetrics getDisplayMetrics() {
 		return displayMetrics;
 	}
 
@@ -2349,7 +2340,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		try {
 			croppedPath = fileHelper.saveBitmap(imageView.getBitmap(), tempCropName, getContentResolver(), getString(R.string.app_name));
 		} catch (Exception e) {
-			Toast.makeText(this, "" + getString(R.string.check_permission), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.check_permission), Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Uri cropUri = Uri.fromFile(new File(croppedPath));
@@ -2362,7 +2353,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		if (list.size() == 0) {
 			Toast.makeText(
 					this,
-					"" + getString(R.string.cannot_find_crop),
+					getString(R.string.cannot_find_crop),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			intentForCrop.setData(cropUri);
@@ -2375,10 +2366,10 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			// being returned in the result intent.
 			intentForCrop.putExtra("return-data", false);
 
-			// wrapText returns null when no temp file can be had, which is reported as a
+			// getTempFileUri returns null when no temp file can be had, which is reported as a
 			// permission problem.
-			if (wrapText(tempPhotoFileName) != null) {
-				intentForCrop.putExtra("output", wrapText(tempPhotoFileName));
+			if (getTempFileUri(tempPhotoFileName) != null) {
+				intentForCrop.putExtra("output", getTempFileUri(tempPhotoFileName));
 				// The first activity that handles the crop action is targeted explicitly.
 				ResolveInfo resolveInfo = list.get(0);
 
@@ -2389,7 +2380,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 				startActivityForResult(intentForCrop, 1);
 			} else {
 				Toast.makeText(this,
-						"" + getString(R.string.check_permission),
+						getString(R.string.check_permission),
 						Toast.LENGTH_SHORT).show();
 			}
 		}

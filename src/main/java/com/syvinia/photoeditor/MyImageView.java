@@ -338,7 +338,7 @@ public class MyImageView extends View {
 		mIsDrawFrame = false;
 	}
 
-	public boolean getPreDawFrame() {
+	public boolean isDrawFrame() {
 		return mIsDrawFrame;
 	}
 

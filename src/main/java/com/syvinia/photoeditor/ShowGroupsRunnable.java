@@ -13,7 +13,7 @@ class ShowGroupsRunnable implements Runnable {
 	@Override
 	public void run() {
 		int[] thumbSize = activity.config.getThumbSize(45, 45, activity.displayMetrics.densityDpi);
-		ThumbAdapter adapter = new ThumbAdapter(activity, activity.showDecorateTools(), 2608);
+		ThumbAdapter adapter = new ThumbAdapter(activity, activity.listStickerGroups(), 2608);
 		adapter.setGroups(404, 2608);
 		adapter.setImageLoader(activity.thumbLoader);
 		adapter.setDisplayOptions(activity.buildDisplayOptions(activity.createLoadingListener(thumbSize[0],

@@ -70,10 +70,10 @@ public class ThumbAdapter extends BaseAdapter {
 		return listId == filterListId || listId == groupListId;
 	}
 
-	// The group list keeps its selection in the activity's mode, every other list in its selected
-	// index.
+	// The group list keeps its selection in the activity's selectedGroup, every other list in its
+	// selectedIndex.
 	protected int getSelectedPosition() {
-		return listId == groupListId ? activity.getMode() : activity.getSelectedIndex();
+		return listId == groupListId ? activity.getSelectedGroup() : activity.getSelectedIndex();
 	}
 
 	@SuppressLint("InflateParams")
