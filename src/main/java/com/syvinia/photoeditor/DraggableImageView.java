@@ -22,7 +22,7 @@ public class DraggableImageView extends View {
 	private Bitmap bitmap;
 	private float mPosX;
 	private float mPosY;
-	private float scaletor = 1.0f;
+	private float scale = 1.0f;
 	private float degrees = 0f;
 	private boolean flipped = false;
 	private float touchX;
@@ -35,7 +35,7 @@ public class DraggableImageView extends View {
 	}
 
 	/** A touch highlights this photo in the activity, under the view's id. */
-	public void setStyle(PhotoGridActivity activity) {
+	public void setActivity(PhotoGridActivity activity) {
 		this.activity = activity;
 	}
 
@@ -54,8 +54,8 @@ public class DraggableImageView extends View {
 		invalidate();
 	}
 
-	public void setScaletor(float scale) {
-		scaletor = scale;
+	public void setScale(float scale) {
+		this.scale = scale;
 		invalidate();
 	}
 
@@ -119,7 +119,7 @@ public class DraggableImageView extends View {
 			float centerY = bitmap.getHeight() / 2f;
 			canvas.translate(mPosX, mPosY);
 			canvas.rotate(degrees, centerX, centerY);
-			canvas.scale(flipped ? -scaletor : scaletor, scaletor, centerX, centerY);
+			canvas.scale(flipped ? -scale : scale, scale, centerX, centerY);
 			canvas.drawBitmap(bitmap, 0, 0, paint);
 		}
 	}

@@ -75,7 +75,7 @@ public class Grid extends PhotoGridActivity {
 				item.bitmap = decodeSampledBitmap(collageWidth, path);
 				if (item.bitmap != null) {
 					DraggableImageView view = new DraggableImageView(this, ++key);
-					view.setStyle(this);
+					view.setActivity(this);
 					view.setParams(item);
 					photoViews.put(key, view);
 				}

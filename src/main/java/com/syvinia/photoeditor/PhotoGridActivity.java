@@ -398,11 +398,11 @@ public class PhotoGridActivity extends BaseActivity {
             params.addRule(RelativeLayout.CENTER_IN_PARENT, (int) RelativeLayout.TRUE);
             LayerParams lParams = fitBitmap(bitmap, screenWidth, screenHeight, keepAspect);
             DraggableImageView newPhoto = new DraggableImageView(PhotoGridActivity.this, 1142015);
-            newPhoto.setStyle(this);
+            newPhoto.setActivity(this);
             newPhoto.setImageBitmap(bitmap);
             newPhoto.setmPosX(lParams.posX);
             newPhoto.setmPosY(lParams.posY);
-            newPhoto.setScaletor(lParams.scale);
+            newPhoto.setScale(lParams.scale);
             newPhoto.setLayoutParams(params);
             collageContainer.addView(newPhoto);
             Toast.makeText(this, getString(R.string.photo_saved) + " " + photoPath, Toast.LENGTH_LONG).show();
@@ -479,17 +479,17 @@ public class PhotoGridActivity extends BaseActivity {
                         int vHeight = (int) (rect.getHeight() * factor + pad * 2);
                         float iWidth = ph.bitmap.getWidth();
                         float iHeight = ph.bitmap.getHeight();
-                        float scaletor = (float) vWidth / iWidth;
+                        float scale = (float) vWidth / iWidth;
                         float heightMatch = (float) vHeight / iHeight;
-                        if (scaletor <= heightMatch) {
-                            scaletor = heightMatch;
+                        if (scale <= heightMatch) {
+                            scale = heightMatch;
                         }
                         float posX = (vWidth - iWidth) / 2;
                         float posY = (vHeight - iHeight) / 2;
                         view.setmPosX(posX);
                         view.setmPosY(posY);
-                        if (scaletor > 1) {
-                            view.setScaletor(scaletor);
+                        if (scale > 1) {
+                            view.setScale(scale);
                         }
                     }
                 }

@@ -14,6 +14,6 @@ class CancelButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.showExitDialog2();
+		activity.showExitDialog();
 	}
 }

@@ -20,7 +20,7 @@ class LoadImagePathTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.getPhotoParams(R.string.please_wait);
+		activity.showProgressDialog(R.string.please_wait);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class LoadImagePathTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		activity.resetAll();
+		activity.dismissProgressDialog();
 
 		if (bitmap == null) {
 			Toast.makeText(activity, activity.getString(R.string.could_not_load), Toast.LENGTH_SHORT).show();

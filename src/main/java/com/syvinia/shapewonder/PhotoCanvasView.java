@@ -69,7 +69,7 @@ public class PhotoCanvasView extends View {
 	}
 
 	// The background, stretched over the shape, kept only where the shape is opaque
-	public void setFVParams(Bitmap background) {
+	public void setBackgroundBitmap(Bitmap background) {
 		mShadedBitmap = Bitmap.createBitmap(getmWidth(), getmHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mShadedBitmap);
 		canvas.drawBitmap(background, null, new Rect(0, 0, getmWidth(), getmHeight()), null);

@@ -17,7 +17,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
 
 	@Override
 	protected void onPreExecute() {
-		activity.getPhotoParams(R.string.please_wait);
+		activity.showProgressDialog(R.string.please_wait);
 	}
 
 	@Override
@@ -32,6 +32,6 @@ class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
 	protected void onPostExecute(Bitmap bitmap) {
 		Shape.showBitmapOverlayStatic(activity, bitmap);
 		activity.setupTopBars();
-		activity.resetAll();
+		activity.dismissProgressDialog();
 	}
 }

@@ -9,10 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -78,7 +80,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	PhotoCanvasView canvasView;
 	StickerView stickerView;
 	Uri imageUri;
-	String imagePath;;
+	String imagePath;
 	boolean landscape = false;
 	private Hashtable bitmapCache = new Hashtable(1);
 	private final int canvasViewId = 1234;
@@ -107,7 +109,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	private boolean initialized = false;
 	private InterstitialAd interstitialAd = null;
 
-	private void loadFiltersGrid() {
+	private void addEffectItems() {
 		AssetListHelper assetHelper = new AssetListHelper();
 		String[] titles = assetHelper.listNames(this);
 
@@ -116,22 +118,19 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		// Titles and files are paired by index. If the counts differ, the list stays empty, and
 		// both must come in the same order.
 		if (list != null && titles.length == list.size()) {
-			int index = 0;
 			for (int i = 0; i < list.size(); i++) {
 				String fileName = (String) list.get(i);
-				index = i;
 
 				GalleryItem item = new GalleryItem();
-				item.index = index;
-				String title = titles[index];
-				item.label = title;
+				item.index = i;
+				item.label = titles[i];
 				item.thumbPath = gridFilterFolder + "/" + fileName;
 				this.galleryItems.put(item.index, item);
 			}
 		}
 	}
 
-	final void loadBackgroundGrid() {
+	final void toggleEffectList() {
 		bitmapHelper.stickerIndex = R.id.effect_items;
 
 		// The list already showing is only toggled, not rebuilt. stickerIndex is still updated
@@ -149,11 +148,11 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		this.showItemList(R.id.effect_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.FILTER_TYPE);
-		this.loadFiltersGrid();
+		this.addEffectItems();
 		this.setupHorizontalList(R.id.effect_items, adapter);
 	}
 
-	final void loadLayoutGrid() {
+	final void toggleShapeList() {
 		bitmapHelper.stickerIndex = R.id.shape_items;
 		if (currentListId == R.id.shape_items) {
 			setListVisible(false);
@@ -168,14 +167,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		this.showItemList(R.id.shape_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
-		this.clearPhotos();
+		this.addShapeItems();
 		this.setupHorizontalList(R.id.shape_items, adapter);
 	}
 
 	/**
 	 * Load sticker items
 	 */
-	final void loadFilterItems() {
+	final void toggleStickerList() {
 		bitmapHelper.stickerIndex = R.id.sticker_items;
 
 		if (currentListId == R.id.sticker_items) {
@@ -191,14 +190,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		this.showItemList(R.id.sticker_items,
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
-		this.clearCollage();
+		this.addStickerItems();
 		this.setupHorizontalList(R.id.sticker_items, adapter);
 	}
 
 	/**
 	 * Load text items
 	 */
-	final void resetSwap() {
+	final void toggleTextList() {
 		bitmapHelper.stickerIndex = R.id.text_items;
 
 		if (currentListId == R.id.text_items) {
@@ -214,14 +213,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
 
-		this.showEditTools();
+		this.addTextItems();
 		this.setupHorizontalList(R.id.text_items, adapter);
 	}
 
 	/**
 	 * Load background items
 	 */
-	final void showExitDialog() {
+	final void toggleBackgroundList() {
 		bitmapHelper.stickerIndex = R.id.background_items;
 
 		if (currentListId == R.id.background_items) {
@@ -237,17 +236,17 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				this.createLoadingListener(bounds[0], bounds[1]),
 				ToolType.OTHER);
 
-		this.showTextTools();
+		this.addBackgroundItems();
 		this.setupHorizontalList(R.id.background_items, adapter);
 	}
 
-	private void setupNavBars() {
+	private void clearBitmapCache() {
 		if (bitmapCache != null) {
 			bitmapCache.clear();
 		}
 	}
 
-	private void startBitmapLoad() {
+	private void initComponents() {
 		editor = (PhotoEditor) getApplication();
 
 		if (editor == null) {
@@ -352,7 +351,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	// Show exit dialog
 	@SuppressLint("InflateParams")
-	final void showExitDialog2() {
+	final void showExitDialog() {
 		// check if canvas view is on
 		if (canvasView == null) {
 			goToWelcome();
@@ -366,7 +365,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			View view = inflater.inflate(R.layout.alertdialog, null, false);
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.setContentView(view);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			// Find dialog's buttons and assign event handlers
 			Button yesButton = (Button) dialog.findViewById(R.id.btnYes);
@@ -416,11 +415,11 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				layoutHelper.arrangeButtons(buttonWrapper);
 			}
 
-			publicTools.setBackgroundColor(0);
+			publicTools.setBackgroundColor(Color.TRANSPARENT);
 			ret.setVisibility(View.INVISIBLE);
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Button rate = (Button) findViewById(R.id.finish_btn_rate);
 
 			if (rate != null) {
@@ -471,9 +470,9 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 			filePath = fileDir + "/" + name + ".jpeg";
 
-			File file2 = new File(filePath);
+			File file = new File(filePath);
 
-			FileOutputStream fileout = new FileOutputStream(file2);
+			FileOutputStream fileout = new FileOutputStream(file);
 			// write the compressed bitmap at the destination specified by
 			// filename.
 			bitmap.compress(CompressFormat.JPEG, 100, fileout);
@@ -489,7 +488,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			image.put(Media.BUCKET_ID, R.string.app_name);
 			image.put(Media.BUCKET_DISPLAY_NAME, name);
 
-			image.put(Media.DATA, file2.getAbsolutePath());
+			image.put(Media.DATA, file.getAbsolutePath());
 
 			resolver.insert(Media.EXTERNAL_CONTENT_URI, image);
 
@@ -530,7 +529,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		return list;
 	}
 
-	private void showItemList(int containerId, BitmapProcessor bounds,
+	private void showItemList(int containerId, BitmapProcessor processor,
 			ToolType type) {
 		setListVisible(true);
 
@@ -540,13 +539,12 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		adapter.setType(containerId, type);
 		adapter.setImageLoader(imageLoader);
-		DisplayImageOptions options = buildDisplayOptions(bounds);
-		adapter.setOptions(options);
+		adapter.setOptions(buildDisplayOptions(processor));
 
 		currentListId = containerId;
 	}
 
-	private void addCollageBitmap(Bitmap input) {
+	private void showShapeBitmap(Bitmap input) {
 		if (canvasView == null) {
 			canvasView = new PhotoCanvasView(this);
 			canvasView.setId(canvasViewId);
@@ -579,7 +577,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 						(int) (width * scaleFactor) - 6,
 						(int) (height * scaleFactor) - 6);
 
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				stickerView.setLayoutParams(lp);
 			}
 		}
@@ -606,7 +604,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			Bitmap bg = this.fileHelper.loadBitmap(this.backgroundPath);
 
 			if (bg != null) {
-				this.canvasView.setFVParams(bg);
+				this.canvasView.setBackgroundBitmap(bg);
 			}
 		}
 
@@ -622,16 +620,11 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		float width = canvasView.getmWidth();
 		float height = canvasView.getmHeight();
 
-		// Each order value picks out the layer whose layerId matches it, so layers paint in the
-		// order given by collectStickerOrders. Keys 1, 2 and 3 are never drawn here.
+		// Each order value picks out the layer whose order matches it, so layers paint in the order
+		// given by collectStickerOrders. The close, flip and scale handles are never drawn here.
 		for (Integer order : (List<Integer>) collectStickerOrders(this.stickerMap)) {
 			for (Integer key : (Set<Integer>) this.stickerMap.keySet()) {
-				if ((key.intValue() == 1)
-						|| (key.intValue() == 3)) {
-					continue;
-				}
-
-				if ((key.intValue() == 2)) {
+				if (key == closeId || key == scaleId || key == flipId) {
 					continue;
 				}
 
@@ -642,7 +635,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 					continue;
 				}
 
-				if (order.intValue() != layerView.order) {
+				if (order != layerView.order) {
 					continue;
 				}
 
@@ -707,7 +700,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 * "heart_300x400_a.png" gives 300 by 400. An empty name, or one without "_", keeps the
 	 * previous size (480 by 480 at start). The piece must be digits around "x".
 	 */
-	private void wrapText(String path) {
+	private void readSourceSize(String path) {
 		if (path.equals("")) {
 			return;
 		}
@@ -721,11 +714,8 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		pieces = pieces[len - 2].split("x");
 
-		int w = Integer.parseInt(pieces[0]);
-		int h = Integer.parseInt(pieces[1]);
-
-		this.sourceWidth = w;
-		this.sourceHeight = h;
+		this.sourceWidth = Integer.parseInt(pieces[0]);
+		this.sourceHeight = Integer.parseInt(pieces[1]);
 	}
 
 	private void showBitmapOverlay(Bitmap input) {
@@ -743,7 +733,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		rp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		rp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		// fitBitmap gives the position and scale for the screen and orientation.
 		LayerParams params = this.fitBitmap(input, screenWidth,
@@ -752,11 +742,11 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		DraggableImageView draggableImageView = new DraggableImageView(
 				this, 1142015);
 
-		draggableImageView.setStyle(this);
+		draggableImageView.setActivity(this);
 		draggableImageView.setImageBitmap(input);
 		draggableImageView.setmPosX(params.posX);
 		draggableImageView.setmPosY(params.posY);
-		draggableImageView.setScaletor(params.scale);
+		draggableImageView.setScale(params.scale);
 		draggableImageView.setLayoutParams(rp);
 		rl.addView(draggableImageView);
 	}
@@ -783,17 +773,13 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	private void highlightActionButton(int id) {
 		LinearLayout actionLayout = (LinearLayout) findViewById(R.id.action_Layout);
-		LinearLayout ll = null;
-
 		if (actionLayout != null) {
 			int childCount = actionLayout.getChildCount();
 
 			if (childCount > 0) {
-				ll = actionLayout;
-
 				for (int i = 0; i < childCount; i++) {
 					// Every child of action_Layout is cast to Button.
-					View child = ll.getChildAt(i);
+					View child = actionLayout.getChildAt(i);
 
 					if (child != null) {
 						if (child.getId() != id) {
@@ -815,7 +801,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	/**
 	 * Drops the old canvas and clears the file cache before loading, so one shape bitmap is held
-	 * at a time. wrapText must run before addCollageBitmap, which reads sourceWidth and
+	 * at a time. readSourceSize must run before showShapeBitmap, which reads sourceWidth and
 	 * sourceHeight.
 	 */
 	final void selectItem(int position) {
@@ -829,14 +815,14 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 				currentBitmap = fileHelper.loadBitmap(item.fullPath);
 
 				if (currentBitmap != null) {
-					this.wrapText(item.fullPath);
-					this.addCollageBitmap(currentBitmap);
+					this.readSourceSize(item.fullPath);
+					this.showShapeBitmap(currentBitmap);
 				}
 			}
 		}
 	}
 
-	private void showListFor(int index) {
+	private void showListFor(int listId) {
 		LinearLayout container = (LinearLayout) findViewById(R.id.ll_lisview);
 
 		if (container != null) {
@@ -844,12 +830,12 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 			for (int i = 0; i < count; i++) {
 				// Every child of ll_lisview must be a HorzListView.
 				HorzListView view = (HorzListView) container.getChildAt(i);
-				if (view.getId() != index) {
+				if (view.getId() != listId) {
 					view.setVisibility(View.GONE);
 
 				} else {
 					// The adapter is re-attached only when switching from another list.
-					if (currentListId != index) {
+					if (currentListId != listId) {
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 							view.setAdapter(adapter);
@@ -864,7 +850,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		System.gc();
 	}
 
-	private void clearPhotos() {
+	private void addShapeItems() {
 		String name = null;
 		ArrayList files = listAssets(this, shapeThumbFolder);
 
@@ -882,7 +868,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 	}
 
-	private void clearCollage() {
+	private void addStickerItems() {
 		String[] names = null;
 		String name = null;
 		ArrayList files = listAssets(this, stickerThumbFolder);
@@ -907,7 +893,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 	}
 
-	private void showEditTools() {
+	private void addTextItems() {
 		ArrayList values = listAssets(this, "text_thumbs");
 		String icon = null;
 
@@ -925,7 +911,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 	}
 
-	private void showTextTools() {
+	private void addBackgroundItems() {
 		String name = null;
 		ArrayList list = this.fileHelper.listAssets(this,
 				this.backgroundThumbFolder);
@@ -945,21 +931,16 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	/**
-	 * Renders the result into a fixed 960x960 bitmap cleared to -1, which is opaque white. The
+	 * Renders the result into a fixed 960x960 bitmap cleared to opaque white. The
 	 * photo from stickerView is drawn first, then the view's shaded background bitmap on top of
 	 * it, then the sticker layers. The photo shows only where the background bitmap is
 	 * transparent, so this drawing order must stay.
 	 */
 	public Bitmap renderBitmap(PhotoCanvasView view, boolean landscape) {
-		Bitmap.Config config = Bitmap.Config.ARGB_8888;
-		Bitmap resultBitmap = null;
-		Matrix m = null;
-		PaintBrush brush = null;
-
-		resultBitmap = Bitmap.createBitmap(960, 960, config);
+		Bitmap resultBitmap = Bitmap.createBitmap(960, 960, Bitmap.Config.ARGB_8888);
 
 		Canvas resultCanvas = new Canvas(resultBitmap);
-		resultCanvas.drawColor(-1);
+		resultCanvas.drawColor(Color.WHITE);
 
 		float scale = view.getmScaleFactor();
 
@@ -975,7 +956,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		resultCanvas.save();
 
 		// apply transformation to bitmap
-		m = new Matrix();
+		Matrix m = new Matrix();
 		m.postScale(
 				stickerView.getmScaleFactor(),
 				stickerView.getmScaleFactor(),
@@ -992,7 +973,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		// thumbnailSize. Example: screenWidth 1080, w 960, scale 1 gives an x offset of 60.
 		// Landscape: uses the longer screen side as width and the shorter as height, and subtracts
 		// 2 * thumbnailSize before halving.
-		if (landscape == false) {
+		if (!landscape) {
 			// translate
 			m.postTranslate(
 					stickerView.getmPosX() + (screenWidth - w * scale) / 2,
@@ -1015,7 +996,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		resultCanvas.restore();
 
 		Matrix matrix = new Matrix();
-		brush = new PaintBrush();
+		PaintBrush brush = new PaintBrush();
 
 		// transform canvas
 		resultCanvas.translate(view.getmPosX(), view.getmPosY());
@@ -1028,23 +1009,19 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	@Override
-	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor bounds) {
-		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		DisplayImageOptions options = builder
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading)
 				.showImageForEmptyUri(R.drawable.empty)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.preProcessor(bounds)
+				.preProcessor(processor)
 				.build();
-
-		return options;
 	}
 
 	@Override
 	protected BitmapProcessor createLoadingListener(int width, int height) {
-		BitmapProcessor listener = new ScaleBitmapProcessor(this, width, height);
-		return listener;
+		return new ScaleBitmapProcessor(this, width, height);
 	}
 
 	@Override
@@ -1096,7 +1073,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	/**
 	 * Returns -1 for lists that keep no selection, such as stickers and text.
 	 */
-	public int handleSwapSelection(int containerId) {
+	public int getSelectedPosition(int containerId) {
 		int index = -1;
 
 		if (containerId == R.id.shape_items) {
@@ -1112,10 +1089,10 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		return index;
 	}
 
-	public void getPhotoParams(int uri) {
+	public void showProgressDialog(int messageId) {
 		// Takes a string resource id. Does nothing while the dialog is already showing.
-		if (progressDialog != null && progressDialog.isShowing() == false) {
-			progressDialog.setMessage(getString(uri));
+		if (progressDialog != null && !progressDialog.isShowing()) {
+			progressDialog.setMessage(getString(messageId));
 			progressDialog.show();
 		}
 	}
@@ -1142,7 +1119,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shape_main);
 		this.initInterstitialAd();
-		startBitmapLoad();
+		initComponents();
 
 		Button shapeBtn = (Button) findViewById(R.id.shape_Button);
 		shapeBtn.setOnClickListener(new ShapeButtonListener(this));
@@ -1179,7 +1156,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 
 		// Clears the bitmap cache and detaches both views when the activity is destroyed.
-		this.setupNavBars();
+		this.clearBitmapCache();
 		this.removeCanvasView();
 		this.removeStickerView();
 	}
@@ -1213,10 +1190,10 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 							if (asset != null) {
 								this.backgroundPath = item.fullPath;
 								this.backgroundIndex = position;
-								// isPro marks that a background was chosen. addCollageBitmap reads
+								// isPro marks that a background was chosen. showShapeBitmap reads
 								// it, and onDestroy clears it.
 								AppConfig.isPro = true;
-								this.canvasView.setFVParams(asset);
+								this.canvasView.setBackgroundBitmap(asset);
 								this.canvasView.invalidate();
 							}
 						}
@@ -1285,7 +1262,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 					this.finish();
 
 				} else {
-					this.showExitDialog2();
+					this.showExitDialog();
 					return true;
 				}
 			}
@@ -1303,22 +1280,22 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	protected void onStart() {
 		super.onStart();
 
-		// The guard keeps a restart from reloading the image. Screen type 4 forces landscape and
+		// The guard keeps a restart from reloading the image. An extra-large screen forces landscape and
 		// sets the flag used by layout and rendering.
-		if (initialized == false) {
+		if (!initialized) {
 			int screenType = AppConfig.getScreenLayout(this);
-			if (screenType == 4) {
+			if (screenType == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				landscape = true;
 			}
 
-			clearPhotos();
+			addShapeItems();
 			this.loadImagePath();
 			initialized = true;
 		}
 	}
 
-	public void resetAll() {
+	public void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -37,6 +37,6 @@ public class ShapeAdapter extends ThumbAdapter {
 
 	@Override
 	protected int getSelectedPosition() {
-		return activity.handleSwapSelection(containerId);
+		return activity.getSelectedPosition(containerId);
 	}
 }

@@ -14,6 +14,6 @@ class ShapeButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadLayoutGrid();
+		activity.toggleShapeList();
 	}
 }

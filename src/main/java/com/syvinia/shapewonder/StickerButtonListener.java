@@ -14,6 +14,6 @@ class StickerButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.loadFilterItems();
+		activity.toggleStickerList();
 	}
 }

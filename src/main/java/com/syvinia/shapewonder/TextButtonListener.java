@@ -14,6 +14,6 @@ class TextButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.resetSwap();
+		activity.toggleTextList();
 	}
 }
