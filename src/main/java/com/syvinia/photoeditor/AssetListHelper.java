@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class AssetListHelper {
 
-	public String[] listNames(Context context) {
+	public String[] listGridFilterNames(Context context) {
 		return context.getResources().getStringArray(R.array.grid_filter_names);
 	}
 

@@ -89,9 +89,9 @@ public class CollageDialog extends Dialog implements View.OnClickListener {
 				AppConfig.pendingAction = 0;
 				listener.showInterstitial();
 			} else if (niceFrame) {
-				welcome.setWallpaper();
+				welcome.startNiceFrame();
 			} else if (welcome != null) {
-				welcome.deselectStickers();
+				welcome.startGrid();
 			} else {
 				// A collage screen's Add button: the photos join the collage.
 				((PhotoGridActivity) context).onPhotoEvent(AddAction.ADD_MORE);

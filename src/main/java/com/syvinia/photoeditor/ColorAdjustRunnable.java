@@ -16,9 +16,10 @@ class ColorAdjustRunnable implements Runnable {
 		ColorMatrixBuilder builder = new ColorMatrixBuilder();
 		// Saturation is the bar's offset in percent; 50 becomes a 1.5 factor. Matrices are passed
 		// in saturation, contrast, brightness order.
-		ColorMatrix matrix2 = builder.saturationMatrix(task.activity.saturation / 100.0F);
-		ColorMatrix matrix1 = builder.hueMatrix(task.activity.contrast);
-		ColorMatrix matrix3 = builder.brightnessMatrix(task.activity.brightness);
-		task.activity.imageView.applyColorMatrices(matrix2, matrix1, matrix3);
+		ColorMatrix saturationMatrix = builder.saturationMatrix(task.activity.saturation / 100.0F);
+		ColorMatrix contrastMatrix = builder.contrastMatrix(task.activity.contrast);
+		ColorMatrix brightnessMatrix = builder.brightnessMatrix(task.activity.brightness);
+		task.activity.imageView.applyColorMatrices(saturationMatrix, contrastMatrix,
+				brightnessMatrix);
 	}
 }

@@ -77,7 +77,7 @@ public class DraggableImageView extends View {
 	}
 
 	/** Turns the photo by that many degrees more. */
-	public void setRotateDegree(float degrees) {
+	public void rotateBy(float degrees) {
 		this.degrees += degrees;
 		invalidate();
 	}

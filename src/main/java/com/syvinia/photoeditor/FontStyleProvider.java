@@ -93,11 +93,11 @@ public class FontStyleProvider {
 		showgStyle.color = Color.YELLOW;
 		showgStyle.previewImagePath = "font_styles/img_text_09.png";
 
-		FontStyle arialBlackStyle = new FontStyle();
-		arialBlackStyle.fontPath = arialRoundedBoldFont;
-		arialBlackStyle.useSystemTypeface = false;
-		arialBlackStyle.color = Color.parseColor("#708090");
-		arialBlackStyle.previewImagePath = "font_styles/img_text_10.png";
+		FontStyle arialRoundedBoldStyle = new FontStyle();
+		arialRoundedBoldStyle.fontPath = arialRoundedBoldFont;
+		arialRoundedBoldStyle.useSystemTypeface = false;
+		arialRoundedBoldStyle.color = Color.parseColor("#708090");
+		arialRoundedBoldStyle.previewImagePath = "font_styles/img_text_10.png";
 
 		FontStyle vniTruckStyle = new FontStyle();
 		vniTruckStyle.fontPath = vniTruckFont;
@@ -179,7 +179,7 @@ public class FontStyleProvider {
 		fontStyles.add(uvnLydoStyle);
 		fontStyles.add(porkysStyle);
 		fontStyles.add(showgStyle);
-		fontStyles.add(arialBlackStyle);
+		fontStyles.add(arialRoundedBoldStyle);
 		fontStyles.add(sansSerifStyle);
 		fontStyles.add(vniTruckStyle);
 		fontStyles.add(monospaceStyle);

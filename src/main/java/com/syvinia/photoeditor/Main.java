@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -1495,7 +1496,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			return false;
 	}
 
-	void decodeAndAddBitmaps(int groupId) {
+	void decodeAndAddBitmaps(int drawingMode) {
 
 		int targetSize = 0;
 
@@ -1532,7 +1533,8 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			options.inJustDecodeBounds = false;
 
 			System.gc();
-			createStickerFromBitmap(BitmapFactory.decodeFile(filePath, options), groupId, true, filePath);
+			createStickerFromBitmap(BitmapFactory.decodeFile(filePath, options), drawingMode, true,
+					filePath);
 		}
 	}
 
@@ -2302,7 +2304,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	protected void onStart() {
 		super.onStart();
 		// The landscape flag is later passed to overlay sizing and to the frame and PIP merges.
-		if (AppConfig.getScreenLayout(this) == 4) {
+		if (AppConfig.getScreenLayout(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			landscape = true;
 		}
@@ -2420,7 +2422,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			PenChoiceAdapter adapter = new PenChoiceAdapter(this, displayMetrics.densityDpi,
 					backgroundNames, "backgrounds");
 			adapter.setImageLoader(imageLoader);
-			adapter.setLoadingListener(buildDisplayOptions(thumbDecorator));
+			adapter.setDisplayOptions(buildDisplayOptions(thumbDecorator));
 			penGrid.setColumnWidth(thumbSize[0] + 5);
 			penGrid.setAdapter(adapter);
 			penGrid.setOnItemClickListener(new PenChoiceItemListener(activity, penDialog));

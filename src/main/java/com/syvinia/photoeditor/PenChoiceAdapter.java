@@ -34,7 +34,7 @@ public class PenChoiceAdapter extends BaseAdapter {
 		this.imageLoader = imageLoader;
 	}
 
-	public void setLoadingListener(DisplayImageOptions displayOptions) {
+	public void setDisplayOptions(DisplayImageOptions displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 

@@ -639,7 +639,7 @@ public class PhotoGridActivity extends BaseActivity {
                 DraggableImageView view = photoViews.get(highlightIndex);
                 if (view != null) {
                     if (action == PhotoAction.ROTATE) {
-                        view.setRotateDegree(val);
+                        view.rotateBy(val);
                     } else if (action == PhotoAction.FLIP) {
                         view.flip();
                     } else if (action == PhotoAction.APPLY_FILTER) {
@@ -725,7 +725,7 @@ public class PhotoGridActivity extends BaseActivity {
 
     private void loadFilterItems() {
         AssetListHelper assetListHelper = new AssetListHelper();
-        String[] assets = assetListHelper.listNames(this);
+        String[] assets = assetListHelper.listGridFilterNames(this);
         ArrayList<String> folders = fileHelper.listAssets(this, gridKey);
         // Names and folders are paired by position and loaded only when their counts match. A null
         // folder list loads nothing.

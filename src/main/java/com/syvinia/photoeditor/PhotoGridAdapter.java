@@ -30,7 +30,6 @@ public class PhotoGridAdapter extends BaseAdapter {
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		checkedStates = new SparseBooleanArray();
-		this.items = new ArrayList();
 		this.items = items;
 	}
 
@@ -39,15 +38,15 @@ public class PhotoGridAdapter extends BaseAdapter {
 	 * checked. Every entry must be a String.
 	 */
 	public ArrayList getCheckedItems() {
-		ArrayList mTempArry = new ArrayList();
+		ArrayList checkedItems = new ArrayList();
 
 		for (int i = 0; i < items.size(); i++) {
-			if (checkedStates.get(i) == true) {
-				mTempArry.add((String) items.get(i));
+			if (checkedStates.get(i)) {
+				checkedItems.add((String) items.get(i));
 			}
 		}
 
-		return mTempArry;
+		return checkedItems;
 	}
 
 	@Override

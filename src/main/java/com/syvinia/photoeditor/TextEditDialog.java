@@ -42,12 +42,11 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 		// The back key does not close it; Apply and Cancel dismiss it.
 		setCancelable(false);
 		this.context = context;
-		FontStyleProvider provider = new FontStyleProvider();
-		fontStyles = provider.createFontStyles();
+		fontStyles = new FontStyleProvider().createFontStyles();
 		initViews(colW);
 	}
 
-	private TextView createPreviewView(String text, int i, boolean changeColor) {
+	private TextView createPreviewView(String text, int i, boolean useFontColor) {
 		TextView previewTextView = new TextView(context);
 		previewTextView.setText(text);
 		previewTextView.setTextSize(22);
@@ -55,7 +54,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 		previewTextView.setBackgroundColor(Color.TRANSPARENT);
 
 		FontStyle fs = (FontStyle) fontStyles.get(i);
-		if (changeColor) {
+		if (useFontColor) {
 			previewTextView.setTextColor(fs.color);
 		} else {
 			// Outside a font pick, a colour chosen in the picker wins over the font's own colour.
@@ -77,7 +76,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 		return previewTextView;
 	}
 
-	void applyFontAt(int i, boolean changeColor) {
+	void applyFontAt(int i, boolean keepColor) {
 		String text = textEditor.getText().toString();
 		// Empty input still shows a preview, using the preview_text placeholder.
 		if (text.equals("")) {
@@ -86,7 +85,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 		FontStyle fs = (FontStyle) fontStyles.get(i);
 		// Picking a font resets the colour to that font's default. A colour change keeps the
 		// picked colour.
-		if (!changeColor) {
+		if (!keepColor) {
 			AppConfig.selectedColor = fs.color;
 		}
 		showPreview(text, i);
@@ -94,8 +93,7 @@ public class TextEditDialog extends Dialog implements ColorPickerListener{
 
 	private void showPreview(String previewText, int i) {
 		previewContainer.removeAllViews();
-		TextView previewTextView = createPreviewView(previewText, i, false);
-		previewContainer.addView(previewTextView);
+		previewContainer.addView(createPreviewView(previewText, i, false));
 	}
 
 	private void initViews(int colW) {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class Welcome extends BaseActivity {
 		startActivity(sharingIntent);
 	}
 
-	public void deselectStickers() {
+	public void startGrid() {
 		startActivity(new Intent(Welcome.this, Grid.class));
 	}
 
@@ -206,14 +207,14 @@ public class Welcome extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Landscape is forced only when the layout value is 4. Otherwise the requested orientation
+		// Landscape is forced only on an extra-large screen. Otherwise the requested orientation
 		// is left unchanged.
-		if (AppConfig.getScreenLayout(this) == 4) {
+		if (AppConfig.getScreenLayout(this) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 	}
 
-	public void setWallpaper() {
+	public void startNiceFrame() {
 		startActivity(new Intent(Welcome.this, NiceFrame.class));
 	}
 

@@ -111,7 +111,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 	private void addEffectItems() {
 		AssetListHelper assetHelper = new AssetListHelper();
-		String[] titles = assetHelper.listNames(this);
+		String[] titles = assetHelper.listGridFilterNames(this);
 
 		ArrayList list = new FileHelper(this).listAssets(this, gridFilterFolder);
 

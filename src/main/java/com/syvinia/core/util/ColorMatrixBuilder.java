@@ -16,7 +16,7 @@ public class ColorMatrixBuilder {
 	}
 
 	/** The contrast bar's offset in percent: scales each channel about 128 by 1 + value / 100. */
-	public ColorMatrix hueMatrix(float value) {
+	public ColorMatrix contrastMatrix(float value) {
 		float scale = Math.max(0.0F, 1.0F + value / 100.0F);
 		float shift = 128.0F * (1.0F - scale);
 		return new ColorMatrix(new float[] { scale, 0, 0, 0, shift, 0, scale, 0, 0, shift, 0, 0,
