@@ -280,7 +280,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	private void setWallpaper() {
+	void setWallpaper() {
 		try {
 			WallpaperManager wpM = WallpaperManager.getInstance(this);
 			Bitmap bmap = null;
@@ -297,10 +297,6 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-	}
-
-	static void setWallpaperStatic(BaseActivity activity) {
-		activity.setWallpaper();
 	}
 
 	protected void inflateIntoLayout(int viewId, int hostLayoutId, int hostViewId,

@@ -15,6 +15,6 @@ class WallpaperYesListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		BaseActivity.setWallpaperStatic(activity);
+		activity.setWallpaper();
 	}
 }

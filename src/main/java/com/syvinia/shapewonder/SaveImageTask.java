@@ -23,14 +23,14 @@ class SaveImageTask extends AsyncTask<Void, Void, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(Void... params) {
 		Bitmap bitmap = activity.renderBitmap(activity.canvasView, activity.landscape);
-		activity.photoPath = Shape.saveBitmapStatic(activity, bitmap, "Shape_" + System.currentTimeMillis(),
+		activity.photoPath = activity.saveBitmap(bitmap, "Shape_" + System.currentTimeMillis(),
 				activity.getContentResolver());
 		return bitmap;
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		Shape.showBitmapOverlayStatic(activity, bitmap);
+		activity.showBitmapOverlay(bitmap);
 		activity.setupTopBars();
 		activity.dismissProgressDialog();
 	}

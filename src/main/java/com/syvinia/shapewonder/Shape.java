@@ -453,7 +453,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 * registers it in MediaStore. Errors are only printed. Once the path is built it is returned,
 	 * even if the write failed.
 	 */
-	private String saveBitmap(Bitmap bitmap, String name,
+	String saveBitmap(Bitmap bitmap, String name,
 			ContentResolver resolver) {
 		String filePath = "";
 		try {
@@ -497,11 +497,6 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 
 		return filePath;
-	}
-
-	static String saveBitmapStatic(Shape activity, Bitmap bitmap, String name,
-			ContentResolver resolver) {
-		return activity.saveBitmap(bitmap, name, resolver);
 	}
 
 	/**
@@ -691,10 +686,6 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		}
 	}
 
-	static void showBitmapOverlayStatic(Shape activity, Bitmap bitmap) {
-		activity.showBitmapOverlay(bitmap);
-	}
-
 	/**
 	 * Reads the source size from the second-to-last "_" piece, split on "x". Example:
 	 * "heart_300x400_a.png" gives 300 by 400. An empty name, or one without "_", keeps the
@@ -718,7 +709,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		this.sourceHeight = Integer.parseInt(pieces[1]);
 	}
 
-	private void showBitmapOverlay(Bitmap input) {
+	void showBitmapOverlay(Bitmap input) {
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.frame_layout);
 
 		if (rl == null || input == null) {
