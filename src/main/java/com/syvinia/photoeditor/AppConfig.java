@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 public class AppConfig {
 
-	public static int currentMode = 0;
+	public static int groupItemWidth = 0;
 	public static boolean isPro = false;
 	public static String textContent = "";
 	public static float overlayAlpha = 0.5F;
@@ -24,7 +24,7 @@ public class AppConfig {
 	 */
 	public static int selectedColor = 0;
 	public static int textIndex = 0;
-	public static int currentIndex = 0;
+	public static int filterItemWidth = 0;
 	public static int thumbnailSize = 74;
 	public static int screenDensity = 160;
 	public static int frameIndex = 0;

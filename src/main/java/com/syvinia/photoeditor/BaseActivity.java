@@ -119,12 +119,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		lineCount = 1;
 		String[] words = textContent.trim().replaceAll("\\s+", " ").split(" ");
 		String result = "";
-		String word = "";
-		word = words[0];
+		String word = words[0];
 		for (int i = 1; i < words.length; i++) {
-			int lenghWord = word.length() + words[i].length();
+			int pairLength = word.length() + words[i].length();
 
-			if (lenghWord < 15) {
+			if (pairLength < 15) {
 				word = word + " " + words[i];
 			} else {
 				result += word + "\n";
@@ -136,19 +135,19 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 			}
 		}
 		if (result != "") {
-			return result.toString();
+			return result;
 		}
 		return word;
 	}
 
-	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor listener) {
+	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading).showImageForEmptyUri(R.drawable.empty).cacheInMemory(true).cacheOnDisk(true)
-				.preProcessor(listener).build();
+				.preProcessor(processor).build();
 	}
 
-	private void animateVisibility(Context context, View bottomBar, boolean vibility) {
+	private void animateVisibility(Context context, View bottomBar, boolean visible) {
 		// Animates only on a real state change, so repeated calls do not replay the animation.
-		if (vibility) {
+		if (visible) {
 			if (bottomBar.getVisibility() == View.GONE) {
 				startViewAnimation(context, bottomBar, R.anim.main_second_level_desc_to_up,
 						false);
@@ -168,20 +167,20 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	}
 
 	/**
-	 * Returns the unscaled, centred top-left position and a fit scale. Outside export, the bottom
-	 * 2 * thumbnailSize of the height is reserved. For a 360x500 bitmap in 720x1280 with
-	 * thumbnailSize 100: ratioX 2, ratioY 2.16, scale 2, pos (180,290). On export, the longer side
-	 * is treated as width and the scale comes from the height alone.
+	 * Returns the unscaled, centred top-left position and a fit scale. Outside landscape, the
+	 * bottom 2 * thumbnailSize of the height is reserved. For a 360x500 bitmap in 720x1280 with
+	 * thumbnailSize 100: ratioX 2, ratioY 2.16, scale 2, pos (180,290). In landscape, the longer
+	 * side is treated as width and the scale comes from the height alone.
 	 */
-	public LayerParams fitBitmap(Bitmap bitmap, int width, int height, boolean isExportedImage) {
+	public LayerParams fitBitmap(Bitmap bitmap, int width, int height, boolean landscape) {
 		float posX, posY;
 		float scale;
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
-		if (isExportedImage == false) {
+		if (!landscape) {
 			posX = (width - bitmapWidth) / 2.0f;
 			posY = (height - (AppConfig.thumbnailSize * 2) - bitmapHeight) / 2.0f;
-			float ratioX = (float) width / (float) bitmapWidth;
+			float ratioX = (float) width / bitmapWidth;
 			float ratioY = (float) (height - (AppConfig.thumbnailSize * 2)) / (float) bitmapHeight;
 			if (ratioX < ratioY) {
 				scale = ratioX;
@@ -208,14 +207,10 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 	private Bounds parseRect(String galleryPath) {
 		Bounds bounds = new Bounds();
 		String[] result = galleryPath.split("_");
-		int pointX = Integer.parseInt(result[1]);
-		int pointY = Integer.parseInt(result[2]);
-		int width = Integer.parseInt(result[3]);
-		int height = Integer.parseInt(result[4]);
-		bounds.left = pointX;
-		bounds.top = pointY;
-		bounds.width = width;
-		bounds.height = height;
+		bounds.left = Integer.parseInt(result[1]);
+		bounds.top = Integer.parseInt(result[2]);
+		bounds.width = Integer.parseInt(result[3]);
+		bounds.height = Integer.parseInt(result[4]);
 		return bounds;
 	}
 
@@ -262,7 +257,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	protected void loadGridItems(int galleryId, BitmapProcessor listener) {
+	protected void loadGridItems(int galleryId, BitmapProcessor processor) {
 		// Rebuilds the adapter only when the gallery changes, so repeated calls keep the current
 		// selection. Galleries 404 and 2711 start with the first item selected.
 		if (currentListId != galleryId) {
@@ -275,7 +270,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 			listAdapter = new ThumbAdapter(this, galleryItems, galleryId);
 			listAdapter.setGroups(404, 2608);
 			listAdapter.setImageLoader(imageLoader);
-			listAdapter.setDisplayOptions(buildDisplayOptions(listener));
+			listAdapter.setDisplayOptions(buildDisplayOptions(processor));
 			currentListId = galleryId;
 		}
 	}
@@ -299,24 +294,24 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	protected void inflateIntoLayout(int viewId, int hostLayoutId, int hostViewId,
-			int layoutId, int index) {
+	protected void inflateIntoLayout(int layoutRes, int hostLayoutId, int hostViewId,
+			int slotId, int index) {
 		View view = findViewById(hostViewId);
 		if (view != null) {
 			LayoutInflater inflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View slotView = inflater.inflate(viewId, null);
-			// The host view is hidden every time. The slot is added at index only if layoutId is
+			View slotView = inflater.inflate(layoutRes, null);
+			// The host view is hidden every time. The slot is added at index only if slotId is
 			// not already in the host layout; otherwise the existing slot is shown again.
 			if (view.getVisibility() == View.VISIBLE) {
 				view.setVisibility(View.GONE);
 			}
 			LinearLayout layout = (LinearLayout) findViewById(hostLayoutId);
-			View existing = layout.findViewById(layoutId);
+			View existing = layout.findViewById(slotId);
 			if (existing == null) {
 				layout.addView(slotView, index);
 			} else {
-				existing = findViewById(layoutId);
+				existing = findViewById(slotId);
 				if (existing.getVisibility() == View.GONE) {
 					existing.setVisibility(View.VISIBLE);
 				}
@@ -405,7 +400,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		stickerMap.put(viewId, bitmapView);
 	}
 
-	// select sticker in canvas
+	// Adds a sticker and selects it
 	public void addStickerView(Bitmap image, int drawingMode, boolean flipped, String fullPath) {
 		createStickerFromBitmap(image, drawingMode, flipped, fullPath);
 		refreshStickers();
@@ -523,7 +518,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		Set allkeys = stickerMap.keySet();
 		Iterator it = allkeys.iterator();
 		while (it.hasNext()) {
-			keys.add((Integer) it.next());
+			keys.add(it.next());
 		}
 		Collections.sort(keys);
 		it = keys.iterator();
@@ -641,14 +636,14 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
 	public void showStyleDialog(int fontStyle) {
 		AppConfig.selectedFontIndex = fontStyle;
-		int[] bounds = config.getThumbSize(72, 43, displayMetrics.densityDpi);
-		BitmapProcessor loadingListener = createLoadingListener(bounds[0], bounds[1]);
+		int[] thumbSize = config.getThumbSize(72, 43, displayMetrics.densityDpi);
+		BitmapProcessor processor = createScaleProcessor(thumbSize[0], thumbSize[1]);
 		// The dialog is 5px wider than the density-scaled thumbnail width.
-		int maxWidth = bounds[0] + 5;
+		int maxWidth = thumbSize[0] + 5;
 		TextEditDialog dialog = new TextEditDialog(this, maxWidth);
 		dialog.setListener(this);
 		dialog.setImageLoader(imageLoader);
-		dialog.setDisplayOptions(buildDisplayOptions(loadingListener));
+		dialog.setDisplayOptions(buildDisplayOptions(processor));
 		dialog.show();
 	}
 
@@ -663,7 +658,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		}
 	}
 
-	protected BitmapProcessor createLoadingListener(final int width,
+	protected BitmapProcessor createScaleProcessor(final int width,
 			final int height) {
 		return new ScaleBitmapProcessor(this, width, height);
 	}
@@ -711,7 +706,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 		// Set Title for Dialog in value string.xml
 		TextView txtHeader = (TextView) wallpaperDialog.findViewById(R.id.txt_dialog_title);
 		txtHeader.setText(getString(R.string.set_picture_as));
-		// Set text in body_sucess in string.xml
+		// Body text from my_wallpaper in string.xml
 		TextView txtBody = (TextView) wallpaperDialog.findViewById(R.id.txtView);
 		txtBody.setText(getString(R.string.my_wallpaper));
 		// If user tabs view Yes
@@ -753,11 +748,11 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 			} else {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
 						+ this.getPackageName())));
-				Toast.makeText(this, "" + getString(R.string.thank_5_star),
+				Toast.makeText(this, getString(R.string.thank_5_star),
 						Toast.LENGTH_SHORT).show();
 			}
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "" + getString(R.string.not_found_google_play),
+			Toast.makeText(this, getString(R.string.not_found_google_play),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -767,7 +762,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 
 	}
 
-	public void applyTextSticker(boolean flag) {
+	public void applyTextSticker(boolean addNew) {
 		System.gc();
 		ArrayList styleList = new FontStyleProvider().createFontStyles();
 		FontStyle style = (FontStyle) styleList.get(AppConfig.selectedFontIndex);
@@ -858,9 +853,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 				// sticker image.
 				bitmapHelper.recycleBitmap(b);
 				bitmapHelper.recycleBitmap(helperImage);
-				// With flag set a new text sticker is added in drawing mode 2. Otherwise the
+				// With addNew set a new text sticker is added in drawing mode 2. Otherwise the
 				// active sticker's image and text are replaced.
-				if (flag != true) {
+				if (!addNew) {
 					LayerView bitmapView = (LayerView) stickerMap.get(activeId);
 					if (bitmapView != null) {
 						bitmapView.setmImage(textBitmap);

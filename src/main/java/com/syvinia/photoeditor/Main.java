@@ -265,7 +265,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 				savedBrushSize = brushSize;
 
 				paintView.setmPaint(paint);
-				paintView.setmStyle(this);
+				paintView.setActivity(this);
 
 			}
 		}
@@ -530,7 +530,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void showTextList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 229)) {
 			final int[] thumbSize = config.getThumbSize(60, 40, displayMetrics.densityDpi);
-			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+			BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 					thumbSize[1]);
 			loadGridItems(229, thumbDecorator);
 			loadTextThumbs();
@@ -606,7 +606,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void showFrameList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2708)) {
 			final int[] thumbSize = config.getThumbSize(55, 45, displayMetrics.densityDpi);
-			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+			BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 					thumbSize[1]);
 			loadGridItems(2708, thumbDecorator);
 
@@ -672,7 +672,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, this.pipListId)) {
 			final int[] thumbSize = config.getThumbSize(55, 55, displayMetrics.densityDpi);
-			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+			BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 					thumbSize[1]);
 			loadGridItems(this.pipListId, thumbDecorator);
 			loadPipThumbs();
@@ -1619,7 +1619,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 		final int[] thumbSize = config.getThumbSize(52, 52, displayMetrics.densityDpi);
 
-		BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+		BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 				thumbSize[1]);
 
 		if (currentListId == this.stickerListId) {
@@ -1824,7 +1824,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 	private void showFilterList() {
 		if (inflateSecondLevel(R.layout.sub_main_lv_listview, 404)) {
 			final int[] thumbSize = config.getThumbSize(45, 45, displayMetrics.densityDpi);
-			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+			BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 					thumbSize[1]);
 			loadGridItems(404, thumbDecorator);
 			if (galleryItems.size() == 0)
@@ -2417,7 +2417,7 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 
 			final int[] thumbSize = config.getThumbSize(80, 79, displayMetrics.densityDpi);
 
-			BitmapProcessor thumbDecorator = createLoadingListener(thumbSize[0],
+			BitmapProcessor thumbDecorator = createScaleProcessor(thumbSize[0],
 					thumbSize[1]);
 			PenChoiceAdapter adapter = new PenChoiceAdapter(this, displayMetrics.densityDpi,
 					backgroundNames, "backgrounds");

@@ -51,8 +51,8 @@ public class PaintView extends View {
 		mPaint = paint;
 	}
 
-	public void setmStyle(Main style) {
-		activity = style;
+	public void setActivity(Main activity) {
+		this.activity = activity;
 	}
 
 	public void setisClampMode(boolean clampMode) {

@@ -395,7 +395,7 @@ public class PhotoGridActivity extends BaseActivity {
         if (collageContainer != null && bitmap != null) {
             collageContainer.removeAllViews();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, (int) RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             LayerParams lParams = fitBitmap(bitmap, screenWidth, screenHeight, keepAspect);
             DraggableImageView newPhoto = new DraggableImageView(PhotoGridActivity.this, 1142015);
             newPhoto.setActivity(this);
@@ -414,10 +414,10 @@ public class PhotoGridActivity extends BaseActivity {
      * to its normal icon. Any other tag switches it back, except for the text button, which stays
      * as it is.
      */
-    private void setToolActive(Button button, int normalState, int activeState) {
+    private void setToolActive(Button button, int normalIcon, int activeIcon) {
         if (button != null) {
             if (button.getTag() == ButtonState.NORMAL) {
-                button.setCompoundDrawablesWithIntrinsicBounds(0, activeState, 0, 0);
+                button.setCompoundDrawablesWithIntrinsicBounds(0, activeIcon, 0, 0);
                 button.setTextColor(getResources().getColor(R.color.main_tools_text_color_active));
                 button.setTag(ButtonState.ACTIVE);
                 if (button != textButton) {
@@ -451,7 +451,7 @@ public class PhotoGridActivity extends BaseActivity {
             } else {
                 if (button != textButton) {
                     button.setTag(ButtonState.NORMAL);
-                    styleToolButton(button, normalState);
+                    styleToolButton(button, normalIcon);
                     animateBottomBar(false);
                 }
             }
@@ -479,8 +479,8 @@ public class PhotoGridActivity extends BaseActivity {
                         int vHeight = (int) (rect.getHeight() * factor + pad * 2);
                         float iWidth = ph.bitmap.getWidth();
                         float iHeight = ph.bitmap.getHeight();
-                        float scale = (float) vWidth / iWidth;
-                        float heightMatch = (float) vHeight / iHeight;
+                        float scale = vWidth / iWidth;
+                        float heightMatch = vHeight / iHeight;
                         if (scale <= heightMatch) {
                             scale = heightMatch;
                         }
@@ -684,8 +684,8 @@ public class PhotoGridActivity extends BaseActivity {
     private void loadFiltersGrid() {
         // 404 serves as both the list view id and the page marker.
         if (inflateSecondLevel(R.layout.sub_main_lv_listview, 404) || currentListId == 229) {
-            int[] requiredWidth = config.getThumbSize(45, 45, displayMetrics.densityDpi);
-            loadGridItems(404, createLoadingListener(requiredWidth[0], requiredWidth[1]));
+            int[] thumbSize = config.getThumbSize(45, 45, displayMetrics.densityDpi);
+            loadGridItems(404, createScaleProcessor(thumbSize[0], thumbSize[1]));
             // Items load only into an empty list, so a filled list is reused as it stands.
             if (galleryItems.size() == 0) {
                 loadFilterItems();
@@ -705,8 +705,8 @@ public class PhotoGridActivity extends BaseActivity {
 
     private void loadBackgroundGrid() {
         if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2711) || currentListId == 229) {
-            int[] requiredWidth = config.getThumbSize(50, 50, displayMetrics.densityDpi);
-            loadGridItems(2711, createLoadingListener(requiredWidth[0], requiredWidth[1]));
+            int[] thumbSize = config.getThumbSize(50, 50, displayMetrics.densityDpi);
+            loadGridItems(2711, createScaleProcessor(thumbSize[0], thumbSize[1]));
             if (galleryItems.size() == 0) {
                 loadBackgroundItems();
             }
@@ -725,16 +725,16 @@ public class PhotoGridActivity extends BaseActivity {
 
     private void loadFilterItems() {
         AssetListHelper assetListHelper = new AssetListHelper();
-        String[] assets = assetListHelper.listGridFilterNames(this);
+        String[] labels = assetListHelper.listGridFilterNames(this);
         ArrayList<String> folders = fileHelper.listAssets(this, gridKey);
         // Names and folders are paired by position and loaded only when their counts match. A null
         // folder list loads nothing.
-        if (folders != null && assets.length == folders.size()) {
+        if (folders != null && labels.length == folders.size()) {
             GalleryItem item;
             for (int i = 0; i < folders.size(); i++) {
                 item = new GalleryItem();
                 item.index = i;
-                item.label = assets[i];
+                item.label = labels[i];
                 // Paths are relative to gridKey, for example "grid_filters/" followed by the
                 // folder name.
                 item.thumbPath = gridKey + "/" + folders.get(i);
@@ -750,7 +750,7 @@ public class PhotoGridActivity extends BaseActivity {
     private void loadLayoutGrid() {
         if (inflateSecondLevel(R.layout.sub_main_lv_listview, 2811)) {
             if (currentListId != 2811 && photoViews != null) {
-                int[] requiredWidth = config.getThumbSize(50, 50, displayMetrics.densityDpi);
+                int[] thumbSize = config.getThumbSize(50, 50, displayMetrics.densityDpi);
 
                 imageLoader.clearMemoryCache();
                 galleryItems.clear();
@@ -758,7 +758,7 @@ public class PhotoGridActivity extends BaseActivity {
 
                 currentListId = 2811;
                 int count = photoViews.size();
-                PhotoAdapter photoAdapter = new PhotoAdapter(this, count, requiredWidth[0]);
+                PhotoAdapter photoAdapter = new PhotoAdapter(this, count, thumbSize[0]);
                 setupHorizontalList(2811, photoAdapter);
                 HorzListView listView = (HorzListView) findViewById(2811);
                 if (listView != null) {

@@ -16,7 +16,7 @@ class ShowGroupsRunnable implements Runnable {
 		ThumbAdapter adapter = new ThumbAdapter(activity, activity.listStickerGroups(), 2608);
 		adapter.setGroups(404, 2608);
 		adapter.setImageLoader(activity.thumbLoader);
-		adapter.setDisplayOptions(activity.buildDisplayOptions(activity.createLoadingListener(thumbSize[0],
+		adapter.setDisplayOptions(activity.buildDisplayOptions(activity.createScaleProcessor(thumbSize[0],
 				thumbSize[1])));
 		// The strip is as wide as the screen
 		activity.listWidth = activity.displayMetrics.widthPixels;

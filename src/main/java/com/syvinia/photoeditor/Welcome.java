@@ -46,7 +46,7 @@ public class Welcome extends BaseActivity {
 			fileChooser.openChooser(this, R.string.file_chooser, reqCode);
 		}
 		catch (ActivityNotFoundException ex) {
-			Toast.makeText(Welcome.this, "" + getString(R.string.not_found_gallery_app),
+			Toast.makeText(Welcome.this, getString(R.string.not_found_gallery_app),
 					Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -109,7 +109,7 @@ public class Welcome extends BaseActivity {
 				}
 			}
 			catch (Exception e) {
-				Toast.makeText(this, "" + getString(R.string.could_not_load), Toast.LENGTH_SHORT)
+				Toast.makeText(this, getString(R.string.could_not_load), Toast.LENGTH_SHORT)
 						.show();
 			}
 		}
@@ -128,10 +128,10 @@ public class Welcome extends BaseActivity {
 		}
 
 		// Whichever of the two dimension resources is larger, in pixels, wins.
-		AppConfig.currentMode = Math.max(
+		AppConfig.groupItemWidth = Math.max(
 				getResources().getDimensionPixelSize(R.dimen.group_item_width_in_dip),
 				getResources().getDimensionPixelSize(R.dimen.group_item_width_in_pixel));
-		AppConfig.currentIndex = Math.max(
+		AppConfig.filterItemWidth = Math.max(
 				getResources().getDimensionPixelSize(R.dimen.filter_item_width_in_dip),
 				getResources().getDimensionPixelSize(R.dimen.filter_item_width_in_pixel));
 
@@ -168,11 +168,11 @@ public class Welcome extends BaseActivity {
 			btnExit.setOnClickListener(new ExitClickListener(Welcome.this, skip,
 					confirmationDialog));
 
-			SharedPreferences sharedPrefernces = getSharedPreferences("lighttouchphotoeditor",
+			SharedPreferences sharedPreferences = getSharedPreferences("lighttouchphotoeditor",
 					Context.MODE_PRIVATE);
 			// The flag is stored as the text "true" or "false". With the default of "false", the
 			// confirmation dialog appears until the user ticks skip.
-			String skipMessage = sharedPrefernces.getString("skipMessage", "false");
+			String skipMessage = sharedPreferences.getString("skipMessage", "false");
 			if (skipMessage.equals("true")) {
 				finish();
 			}
@@ -226,7 +226,7 @@ public class Welcome extends BaseActivity {
 					+ getString(R.string.first_pub_name))));
 		}
 		catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "" + getString(R.string.not_found_google_play), Toast.LENGTH_SHORT)
+			Toast.makeText(this, getString(R.string.not_found_google_play), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -257,7 +257,7 @@ public class Welcome extends BaseActivity {
 					+ getString(R.string.second_pub_name))));
 		}
 		catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "" + getString(R.string.not_found_google_play), Toast.LENGTH_SHORT)
+			Toast.makeText(this, getString(R.string.not_found_google_play), Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -146,7 +146,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		showListFor(R.id.effect_items);
 		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.effect_items,
-				this.createLoadingListener(bounds[0], bounds[1]),
+				this.createScaleProcessor(bounds[0], bounds[1]),
 				ToolType.FILTER_TYPE);
 		this.addEffectItems();
 		this.setupHorizontalList(R.id.effect_items, adapter);
@@ -165,7 +165,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 
 		this.showItemList(R.id.shape_items,
-				this.createLoadingListener(bounds[0], bounds[1]),
+				this.createScaleProcessor(bounds[0], bounds[1]),
 				ToolType.OTHER);
 		this.addShapeItems();
 		this.setupHorizontalList(R.id.shape_items, adapter);
@@ -188,7 +188,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 
 		this.showItemList(R.id.sticker_items,
-				this.createLoadingListener(bounds[0], bounds[1]),
+				this.createScaleProcessor(bounds[0], bounds[1]),
 				ToolType.OTHER);
 		this.addStickerItems();
 		this.setupHorizontalList(R.id.sticker_items, adapter);
@@ -210,7 +210,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.text_items,
-				this.createLoadingListener(bounds[0], bounds[1]),
+				this.createScaleProcessor(bounds[0], bounds[1]),
 				ToolType.OTHER);
 
 		this.addTextItems();
@@ -233,7 +233,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 
 		int[] bounds = config.getThumbSize(45, 45, displayMetrics.densityDpi);
 		this.showItemList(R.id.background_items,
-				this.createLoadingListener(bounds[0], bounds[1]),
+				this.createScaleProcessor(bounds[0], bounds[1]),
 				ToolType.OTHER);
 
 		this.addBackgroundItems();
@@ -1011,7 +1011,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	@Override
-	protected BitmapProcessor createLoadingListener(int width, int height) {
+	protected BitmapProcessor createScaleProcessor(int width, int height) {
 		return new ScaleBitmapProcessor(this, width, height);
 	}
 
