@@ -38,7 +38,7 @@ public class AppConfig {
 	 * Subtracted from the picker's own maxPhotos when the selection limit is checked.
 	 */
 	public static int extraSlots = 0;
-	public static int stickerIndex = -1;
+	public static int shownListId = -1;
 	public static int penIndex = 1;
 	public static int pendingAction = 0;
 	public static int stickerOrder = 0;

@@ -558,8 +558,8 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 		for (int idx = 0; idx < thumbNames.size(); idx++) {
 			GalleryItem item = new GalleryItem();
 			item.index = idx;
-			item.thumbPath = cornerThumbPath + "/" + (String) thumbNames.get(idx);
-			item.fullPath = cornersFramePath + "/" + (String) thumbNames.get(idx);
+			item.thumbPath = cornerThumbPath + "/" + thumbNames.get(idx);
+			item.fullPath = cornersFramePath + "/" + thumbNames.get(idx);
 			galleryItems.put(item.index, item);
 		}
 	}

@@ -131,9 +131,9 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	final void toggleEffectList() {
-		bitmapHelper.stickerIndex = R.id.effect_items;
+		bitmapHelper.shownListId = R.id.effect_items;
 
-		// The list already showing is only toggled, not rebuilt. stickerIndex is still updated
+		// The list already showing is only toggled, not rebuilt. shownListId is still updated
 		// first.
 		if (currentListId == R.id.effect_items) {
 			setListVisible(false);
@@ -153,7 +153,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	}
 
 	final void toggleShapeList() {
-		bitmapHelper.stickerIndex = R.id.shape_items;
+		bitmapHelper.shownListId = R.id.shape_items;
 		if (currentListId == R.id.shape_items) {
 			setListVisible(false);
 			return;
@@ -175,7 +175,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 * Load sticker items
 	 */
 	final void toggleStickerList() {
-		bitmapHelper.stickerIndex = R.id.sticker_items;
+		bitmapHelper.shownListId = R.id.sticker_items;
 
 		if (currentListId == R.id.sticker_items) {
 			setListVisible(false);
@@ -198,7 +198,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 * Load text items
 	 */
 	final void toggleTextList() {
-		bitmapHelper.stickerIndex = R.id.text_items;
+		bitmapHelper.shownListId = R.id.text_items;
 
 		if (currentListId == R.id.text_items) {
 			setListVisible(false);
@@ -221,7 +221,7 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 	 * Load background items
 	 */
 	final void toggleBackgroundList() {
-		bitmapHelper.stickerIndex = R.id.background_items;
+		bitmapHelper.shownListId = R.id.background_items;
 
 		if (currentListId == R.id.background_items) {
 			setListVisible(false);
