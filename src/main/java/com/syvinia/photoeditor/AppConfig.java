@@ -3,6 +3,7 @@ package com.syvinia.photoeditor;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ public class AppConfig {
 	public static int textIndex = 0;
 	public static int filterItemWidth = 0;
 	public static int thumbnailSize = 74;
-	public static int screenDensity = 160;
+	public static int screenDensity = DisplayMetrics.DENSITY_DEFAULT;
 	public static int frameIndex = 0;
 	public static int frameColor = -1;
 	public static int frameCount = 1;

@@ -807,14 +807,13 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 			GalleryItem item = (GalleryItem) galleryItems.get(selectedIndex);
 			if (item != null) {
 				String path = item.fullPath;
-				Bounds viewRect = null;
-				viewRect = parseRect(path);
-				Bitmap helperImage = fileHelper.loadBitmap(path);
-				if (helperImage == null) {
+				Bounds viewRect = parseRect(path);
+				Bitmap frameImage = fileHelper.loadBitmap(path);
+				if (frameImage == null) {
 					return;
 				}
-				int canvasWidth = helperImage.getWidth();
-				int canvasHeight = helperImage.getHeight();
+				int canvasWidth = frameImage.getWidth();
+				int canvasHeight = frameImage.getHeight();
 				Bitmap textBitmap = Bitmap.createBitmap(canvasWidth, canvasHeight,
 						Bitmap.Config.ARGB_8888);
 				Canvas textCanvas = new Canvas(textBitmap);
@@ -835,7 +834,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 				// of the frame's size.
 				if (selectedIndex != 0) {
 
-					textCanvas.drawBitmap(helperImage, new Matrix(), new PaintBrush());
+					textCanvas.drawBitmap(frameImage, new Matrix(), new PaintBrush());
 				} else {
 					textCanvas.drawColor(Color.TRANSPARENT);
 				}
@@ -852,7 +851,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, Adap
 				// The text and frame bitmaps are recycled here. Only textBitmap survives, as the
 				// sticker image.
 				bitmapHelper.recycleBitmap(b);
-				bitmapHelper.recycleBitmap(helperImage);
+				bitmapHelper.recycleBitmap(frameImage);
 				// With addNew set a new text sticker is added in drawing mode 2. Otherwise the
 				// active sticker's image and text are replaced.
 				if (!addNew) {

@@ -414,7 +414,6 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			paint.setXfermode(null);
 			paint.setAlpha(255);
 			paint.setMaskFilter(null);
-			clampMode = false;
 			paint.setColor(paintColor);
 			brushSize = savedBrushSize;
 			paint.setStrokeWidth(brushSize);
@@ -430,7 +429,6 @@ public class Main extends BaseActivity implements android.widget.SeekBar.OnSeekB
 			paint.setMaskFilter(null);
 			paint.setShadowLayer((brushSize / 2) + 5, 1.0f, 1.0f, paintColor);
 			paint.setColor(Color.WHITE);
-			clampMode = false;
 			brushSize = savedBrushSize;
 			paint.setStrokeWidth(brushSize);
 			releasePaintResources(cachedPaintView);
