@@ -39,7 +39,6 @@ import android.widget.RelativeLayout.LayoutParams;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.process.BitmapProcessor;
@@ -57,7 +56,6 @@ import com.syvinia.photoeditor.LayerView;
 import com.syvinia.photoeditor.PhotoEditor;
 import com.syvinia.photoeditor.PhotoGridActivity;
 import com.syvinia.photoeditor.R;
-import com.syvinia.photoeditor.ScaleBitmapProcessor;
 import com.syvinia.photoeditor.ToolType;
 import com.syvinia.photoeditor.Welcome;
 import com.sileria.android.view.HorzListView;
@@ -997,22 +995,6 @@ public class Shape extends PhotoGridActivity implements OnItemClickListener {
 		this.drawStickers(resultCanvas);
 
 		return resultBitmap;
-	}
-
-	@Override
-	protected DisplayImageOptions buildDisplayOptions(BitmapProcessor processor) {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(R.drawable.loading)
-				.showImageForEmptyUri(R.drawable.empty)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.preProcessor(processor)
-				.build();
-	}
-
-	@Override
-	protected BitmapProcessor createScaleProcessor(int width, int height) {
-		return new ScaleBitmapProcessor(this, width, height);
 	}
 
 	@Override
